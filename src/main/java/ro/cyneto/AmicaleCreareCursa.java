@@ -130,7 +130,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         myClient.setCookieStore(myCookieStore);
         myClient.setEnableRedirects(true);
-        myClient.post("http://www.racing-site.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        myClient.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -579,7 +579,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
                 PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
                 myClient.setCookieStore(myCookieStore);
                 myClient.setEnableRedirects(true);
-                myClient.post("http://www.racing-site.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                myClient.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         // called before request is started

@@ -173,7 +173,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setCookieStore(new PersistentCookieStore(this));
 		client.setEnableRedirects(true);
-		client.post("https://api.game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 		  
 		    @Override
 		    public void onStart() {
@@ -833,7 +833,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setCookieStore(new PersistentCookieStore(this));
 				client.setEnableRedirects(true);
-				client.post("https://api.game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+				client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
 				    @Override
 				    public void onStart() {
@@ -912,7 +912,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setCookieStore(new PersistentCookieStore(this));
 			client.setEnableRedirects(true);
-			client.post("https://api.game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+			client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
 			    @Override
 			    public void onStart() {
@@ -989,7 +989,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			AsyncHttpClient client3 = new AsyncHttpClient();
 			client3.setCookieStore(new PersistentCookieStore(this));
 			client3.setEnableRedirects(true);
-			client3.post("https://api.game.example/_m/data_m.php", params3, new AsyncHttpResponseHandler() {
+			client3.post("https://www.app-server.example/_m/data_m.php", params3, new AsyncHttpResponseHandler() {
 
 			    @Override
 			    public void onStart() {
@@ -1067,7 +1067,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			AsyncHttpClient client2 = new AsyncHttpClient();
 			client2.setCookieStore(new PersistentCookieStore(this));
 			client2.setEnableRedirects(true);
-			client2.post("https://api.game.example/_m/data_m.php", params2, new AsyncHttpResponseHandler() {
+			client2.post("https://www.app-server.example/_m/data_m.php", params2, new AsyncHttpResponseHandler() {
 
 			    @Override
 			    public void onStart() {
@@ -1155,7 +1155,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			AsyncHttpClient client4 = new AsyncHttpClient();
 			client4.setCookieStore(new PersistentCookieStore(this));
 			client4.setEnableRedirects(true);
-			client4.post("https://api.game.example/_m/data_m.php", params4, new AsyncHttpResponseHandler() {
+			client4.post("https://www.app-server.example/_m/data_m.php", params4, new AsyncHttpResponseHandler() {
 
 			    @Override
 			    public void onStart() {

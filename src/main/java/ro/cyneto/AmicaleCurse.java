@@ -126,7 +126,7 @@ public class AmicaleCurse extends AppCompatActivity
         lRestClient.setCookieStore(new PersistentCookieStore(this));
         lRestClient.setEnableRedirects(true);
 
-        lRestClient.post("http://www.dog-racing.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        lRestClient.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             public void onStart(){}
 

@@ -123,7 +123,7 @@ public class AmicaleCurseProprii extends AppCompatActivity {
 		// runs; check_este_logat then inspects the reply.
 		client.setCookieStore(new PersistentCookieStore(this));
 		client.setEnableRedirects(true);
-		client.post("https://www.racing-game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				// Citeste raspunsul de la server

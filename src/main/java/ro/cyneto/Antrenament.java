@@ -159,7 +159,7 @@ public class Antrenament extends AppCompatActivity {
         cl.setCookieStore(myCookieStore);
         cl.setEnableRedirects(true);
 
-        cl.post("https://www.training-app.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        cl.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -689,7 +689,7 @@ public class Antrenament extends AppCompatActivity {
                 cl.setCookieStore(myCookieStore);
                 cl.setEnableRedirects(true);
 
-                cl.post("https://www.training-app.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                cl.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -796,7 +796,7 @@ public class Antrenament extends AppCompatActivity {
                     client.setCookieStore(myCookieStore1);
                     client.setEnableRedirects(true);
 
-                    client.post("https://www.training-app.example/_m/data_m.php", parameters, new AsyncHttpResponseHandler() {
+                    client.post("https://www.app-server.example/_m/data_m.php", parameters, new AsyncHttpResponseHandler() {
 
                         @Override
                         public void onStart() {

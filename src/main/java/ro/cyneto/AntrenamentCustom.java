@@ -482,7 +482,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         client.setCookieStore(myCookieStore);
         client.setEnableRedirects(true);
-        client.post("https://www.dog-game.example/_m/data_m.php", params , new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params , new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }

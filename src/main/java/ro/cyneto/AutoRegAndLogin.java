@@ -57,7 +57,7 @@ public class AutoRegAndLogin extends AppCompatActivity {
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
         client.setTimeout(60000);
-        client.post("https://www.greyhound-game.example/_m/inregistrare_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/inregistrare_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {}
@@ -147,7 +147,7 @@ public class AutoRegAndLogin extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.greyhound-game.example/_m/login_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/login_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {}
@@ -190,7 +190,7 @@ public class AutoRegAndLogin extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.greyhound-game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {}

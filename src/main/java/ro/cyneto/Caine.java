@@ -195,7 +195,7 @@ public class Caine extends AppCompatActivity{
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                 // Decoded with the platform default charset, which is UTF-8 on Android.
@@ -942,7 +942,7 @@ public class Caine extends AppCompatActivity{
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setCookieStore(new PersistentCookieStore(this));
                 client.setEnableRedirects(true);
-                client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                         String response = new String(content);
@@ -1064,7 +1064,7 @@ public class Caine extends AppCompatActivity{
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setCookieStore(new PersistentCookieStore(this));
                 client.setEnableRedirects(true);
-                client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                         String response = new String(content);
@@ -1120,7 +1120,7 @@ public class Caine extends AppCompatActivity{
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setCookieStore(new PersistentCookieStore(this));
                 client.setEnableRedirects(true);
-                client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                         String response = new String(content);
@@ -1176,7 +1176,7 @@ public class Caine extends AppCompatActivity{
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setCookieStore(new PersistentCookieStore(this));
                 client.setEnableRedirects(true);
-                client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                         String response = new String(content);
@@ -1252,7 +1252,7 @@ public class Caine extends AppCompatActivity{
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                 String response = new String(content);
@@ -1304,7 +1304,7 @@ public class Caine extends AppCompatActivity{
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.gamehost.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] content) {
                 String response = new String(content);

@@ -59,7 +59,7 @@ public class CainiiMei extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.greyhound-game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }

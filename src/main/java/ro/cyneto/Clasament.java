@@ -140,7 +140,7 @@ public class Clasament extends AppCompatActivity {
         // user is asking.
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.api-host.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { }
             @Override
@@ -537,7 +537,7 @@ public class Clasament extends AppCompatActivity {
                 // Response: [ {"cl_alege_status"}, standings (same shape as the clasament_afisare
                 // reply), clasament_vars, main_vars ]. Nothing is saved or redrawn unless the
                 // status is "cl_alege_ok".
-                client.post("https://www.api-host.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { }
                     @Override

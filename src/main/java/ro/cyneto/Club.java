@@ -137,7 +137,7 @@ public class Club extends AppCompatActivity {
 		client.setEnableRedirects(true);
 		
 		// trimite cerere la baza de date
-		client.post("http://www.game-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+		client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 		    @Override
 		    public void onStart() {
 		        // called before request is started

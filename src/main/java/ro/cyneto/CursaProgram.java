@@ -111,7 +111,7 @@ public class CursaProgram extends AppCompatActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setCookieStore(new PersistentCookieStore(CursaProgram.this));
 		client.setEnableRedirects(true);
-		client.post("http://www.server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+		client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 			}
@@ -449,7 +449,7 @@ public class CursaProgram extends AppCompatActivity {
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setCookieStore(new PersistentCookieStore(CursaProgram.this));
 					client.setEnableRedirects(true);
-					client.post("http://www.server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+					client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
 						}
@@ -496,7 +496,7 @@ public class CursaProgram extends AppCompatActivity {
 				AsyncHttpClient client2 = new AsyncHttpClient();
 				client2.setCookieStore(new PersistentCookieStore(CursaProgram.this));
 				client2.setEnableRedirects(true);
-				client2.post("http://www.server.example/_m/data_m.php", params2, new AsyncHttpResponseHandler() {
+				client2.post("http://www.app-server.example/_m/data_m.php", params2, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 					}

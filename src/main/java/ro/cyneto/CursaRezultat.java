@@ -120,7 +120,7 @@ public class CursaRezultat extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         myClient.setCookieStore(myCookieStore);
         myClient.setEnableRedirects(true);
-        myClient.post("https://www.game-site.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        myClient.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }

@@ -469,7 +469,7 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
 		final PersistentCookieStore cookie_store = new PersistentCookieStore(CursaRezultatVideo.this);
 		client.setCookieStore(cookie_store);
 		client.setEnableRedirects(true);
-		client.post("http://www.dogracing.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
+		client.post("http://www.app-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

@@ -150,7 +150,7 @@ public class Curse extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         client.setCookieStore(myCookieStore);
         client.setEnableRedirects(true);
-        client.post("https://www.app-backend.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -406,7 +406,7 @@ public class Curse extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         client.setCookieStore(myCookieStore);
         client.setEnableRedirects(true);
-        client.post("https://www.app-backend.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

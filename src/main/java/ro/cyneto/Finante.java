@@ -128,7 +128,7 @@ public class Finante extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         client.setCookieStore(myCookieStore);
         client.setEnableRedirects(true);
-        client.post("https://www.cyneto.example/_m/data_m.php", params, new AsyncHttpResponseHandler()
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler()
         {
             public void onStart() {
             }

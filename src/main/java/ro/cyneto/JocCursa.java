@@ -1212,7 +1212,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
 
-        client.post("http://www.game-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -1375,7 +1375,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
 
-        client.post("http://www.game-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started

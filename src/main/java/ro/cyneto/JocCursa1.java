@@ -490,7 +490,7 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore( JocCursa1.this ));
         client.setEnableRedirects(true);
-        client.post("http://www.game-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
+        client.post("http://www.app-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
             // When the response returned by REST has Http response code '200'
 
             @Override

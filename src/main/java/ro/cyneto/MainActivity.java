@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         clientNew.setCookieStore(myCookieStore);
         clientNew.setEnableRedirects(true);
 
-        clientNew.post("https://www.app.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        clientNew.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {}

@@ -72,7 +72,7 @@ public class MesagerieMesaj extends AppCompatActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://www.game-server.example/login.php", params, new AsyncHttpResponseHandler() {
+		client.post("http://www.app-server.example/login.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 
@@ -97,7 +97,7 @@ public class MesagerieMesaj extends AppCompatActivity {
 			}
 		});
 
-		client.get("http://www.game-server.example/program.php", null, new AsyncHttpResponseHandler() {
+		client.get("http://www.app-server.example/program.php", null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 

@@ -135,7 +135,7 @@ public class Pariuri extends AppCompatActivity {
         // request to the logged-in account.
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.game-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -340,7 +340,7 @@ public class Pariuri extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("https://www.game-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -186,7 +186,7 @@ public class SelectGame extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this); //salveaza in memoria telefonului cookie-urile
         client.setCookieStore(myCookieStore);
         client.setEnableRedirects(true);
-        client.post("https://www.game-host.example/_m/data_m.php", params, new AsyncHttpResponseHandler() //post url returneaza raspuns, dupa se seteaza callback-uul
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() //post url returneaza raspuns, dupa se seteaza callback-uul
         {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

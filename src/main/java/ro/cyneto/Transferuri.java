@@ -164,7 +164,7 @@ public class Transferuri extends AppCompatActivity {
         // The persistent store keeps the session cookie shared with the app's other requests.
         client.setCookieStore(myCookieStore);
         client.setEnableRedirects(true);
-        client.post("https://www.game-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() { }

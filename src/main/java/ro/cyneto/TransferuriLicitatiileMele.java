@@ -123,7 +123,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("http://www.game.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
             @Override

@@ -1,0 +1,47 @@
+/* Stand-in game server (see GameServer): the home screen (next race, last race, club), notifications, rewards. */
+package ro.cyneto.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class Home {
+
+    static void register(GameServer server) {
+        State state = server.state;
+        server.operation("main_afisare", r -> {
+            Club club = r.club();
+            Race next = null, last = null;
+            for (Race race : state.races) {
+                if (race.entry(club) == null) {
+                    continue;
+                }
+                if (!race.finished() && (next == null || race.data < next.data)) {
+                    next = race;
+                }
+                if (race.finished() && (last == null || race.data > last.data)) {
+                    last = race;
+                }
+            }
+            JSONObject urm = new JSONObject();
+            if (next != null) {
+                Dog dog = next.entry(club).dog;
+                urm.put("nume_caine", dog.nume).put("forma_caine", dog.forma).put("conditie_caine", dog.conditie)
+                        .put("tip_cursa", next.tip).put("data_cursa", next.data).put("id_cursa", next.id);
+            }
+            JSONObject ult = new JSONObject();
+            if (last != null) {
+                ult.put("tip_cursa", last.tip).put("nume_caine", last.entry(club).dog.nume)
+                        .put("nr_boxa", Integer.toString(last.entries.indexOf(last.entry(club)) + 1))
+                        .put("data_cursa", last.data).put("id_cursa", last.id);
+            }
+            JSONObject info = new JSONObject().put("id_club", club.id).put("nume_club", club.nume)
+                    .put("data_inregistrarii", club.inregistrat).put("nume_user", club.user).put("tara_var", club.tara)
+                    .put("judet", club.judet).put("limba", club.limba).put("nr_caini", club.dogs.size())
+                    .put("loc1_sezon", club.loc1Sezon).put("loc2_sezon", club.loc2Sezon)
+                    .put("loc3_sezon", club.loc3Sezon).put("curse_sezon", club.curseSezon)
+                    .put("castiguri_sezon", club.castiguriSezon).put("bani_club", club.bani)
+                    .put("jetoane_club", club.jetoane).put("ziua", state.ziua).put("zile_sezon", state.zileSezon);
+            return new JSONArray().put(urm).put(ult).put(info);
+        });
+    }
+}
