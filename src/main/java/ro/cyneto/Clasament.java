@@ -289,6 +289,7 @@ public class Clasament extends AppCompatActivity {
 
         // Reached even after a parse error, so the spinner never stays over a half-built list.
         findViewById(R.id.loadingPanel).setVisibility (View.GONE);
+        tutorial();
     }
 
     /**

@@ -361,6 +361,7 @@ public class Club extends AppCompatActivity {
 		} catch(JSONException e){}
 		
 		findViewById(R.id.loadingPanel).setVisibility(View.GONE); // scoate progres bar bara mare
+		tutorial();
 	}
 	
 	

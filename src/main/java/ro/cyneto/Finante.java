@@ -194,7 +194,6 @@ public class Finante extends AppCompatActivity {
             ((TextView) findViewById(R.id.Finante_BalantaAzi)).setText(NumberFormat.getNumberInstance(Locale.US).format(json_data.getLong("balanta_azi")));
             ((TextView) findViewById(R.id.Finante_BalantaSez)).setText(NumberFormat.getNumberInstance(Locale.US).format(json_data.getLong("balanta_sez")));
 
-            ((TextView) findViewById(R.id.Finante_BalantaSez)).setText(Long.toString(json_data.getLong("bani")/100));
             // The top bar is refreshed only when every field above parsed.
             Functii.updateBaraSus(this);
 
@@ -202,6 +201,7 @@ public class Finante extends AppCompatActivity {
         }
         // Runs after the parse attempt, whether or not it succeeded.
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+        tutorial();
     }
 
     /**
