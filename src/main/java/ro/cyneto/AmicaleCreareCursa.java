@@ -98,6 +98,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
             }
         });
 
+        swipe_menu();
     }
 
 
@@ -232,6 +233,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
         // ascundem loader
         findViewById(R.id.loadingPanel).setVisibility(View.GONE); // GONE - face sa nu mai apara imaginea; INVISIBLE - pastreaza imaginea dar o face invizibila
+        tutorial();
 
     }
 

@@ -522,6 +522,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		
 		// ascundem spinner loading panel
 		findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+		tutorial();
    	
 	} // update_activity_cursa_program
 

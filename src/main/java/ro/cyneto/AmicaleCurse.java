@@ -101,6 +101,7 @@ public class AmicaleCurse extends AppCompatActivity
                 });
         //</facebook>
 
+        swipe_menu();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -193,6 +194,7 @@ public class AmicaleCurse extends AppCompatActivity
         }
 
         findViewById(R.id.loadingPanel).setVisibility (View.GONE);
+        tutorial();
     }
 
     public void tutorial()

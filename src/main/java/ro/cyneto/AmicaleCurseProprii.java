@@ -95,6 +95,7 @@ public class AmicaleCurseProprii extends AppCompatActivity {
 			public void onError(FacebookException error) {
 			}
 	    });
+		swipe_menu();
 	}
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -178,6 +179,7 @@ public class AmicaleCurseProprii extends AppCompatActivity {
             Functii.updateBaraSus(this);
 		} catch (JSONException e) { /* */ }
 		findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+		tutorial();
 	}
 	
 

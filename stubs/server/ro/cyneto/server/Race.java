@@ -35,6 +35,9 @@ public class Race {
     public Club organizator;
     public long taxa;
     public long[] premii = new long[3];
+    /** Friendlies: the clubs that proposed a dog and wait for the organiser, and whether the start is set. */
+    public final List<Entry> propusi = new ArrayList<>();
+    public boolean programata;
 
     public Race(String id, String tip, long data) {
         this.id = id;
