@@ -1,10 +1,15 @@
-/* Stand-in game server (see GameServer): the home screen (next race, last race, club), notifications, rewards. */
+/* Stand-in game server (see GameServer): the home screen (next race, last race, club), notifications, share rewards. */
 package ro.cyneto.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 class Home {
+
+    /** What a completed share earns the club, in hundredths (the app's call names "20000"). */
+    static final long SHARE_REWARD = 20_000;
+    /** A race is announced this many seconds before its start. */
+    static final long NOTICE = 600;
 
     static void register(GameServer server) {
         State state = server.state;
@@ -43,5 +48,32 @@ class Home {
                     .put("jetoane_club", club.jetoane).put("ziua", state.ziua).put("zile_sezon", state.zileSezon);
             return new JSONArray().put(urm).put(ult).put(info);
         });
+        server.operation("verifica_notificare", r -> {
+            Race next = nextRace(state, r.club());
+            JSONArray notificari = new JSONArray();
+            if (next != null && next.data - NOTICE > State.now()) {
+                notificari.put(new JSONObject().put("time_notificare", next.data - NOTICE)
+                        .put("time_eveniment", next.data).put("tip", "cursa_program").put("id_eveniment", next.id));
+            }
+            String status = notificari.length() > 0 ? "verifica_notificare_da" : "verifica_notificare_nu";
+            return new JSONArray().put(new JSONObject().put("verifica_notificare_status", status)).put(notificari);
+        });
+        server.operation("ofera_recompensa_share", r -> {
+            if (r.param("produs").equals("bani")) {
+                r.club().earn("diverse", SHARE_REWARD);
+            }
+            return "ok";
+        });
+    }
+
+    /** The club's next race that has not started, or null. */
+    static Race nextRace(State state, Club club) {
+        Race next = null;
+        for (Race race : state.races) {
+            if (race.entry(club) != null && !race.finished() && (next == null || race.data < next.data)) {
+                next = race;
+            }
+        }
+        return next;
     }
 }
