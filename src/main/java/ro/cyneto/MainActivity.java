@@ -384,6 +384,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The panel is hidden even if the last-race or club section failed to parse.
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+        tutorial();
     }
 
     //tutorial
