@@ -202,6 +202,7 @@ public class Caine extends AppCompatActivity{
                 String response = new String(content);
                 Functii.check_este_logat(getBaseContext(), response);
                 update_activity_caine(response);
+                tutorial();
             }
 
             @Override

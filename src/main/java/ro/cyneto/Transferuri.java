@@ -178,6 +178,7 @@ public class Transferuri extends AppCompatActivity {
                 Functii.check_este_logat(getBaseContext(),items);
 
                 update_activity_transferuri(items);
+                tutorial();
 
             }
             @Override

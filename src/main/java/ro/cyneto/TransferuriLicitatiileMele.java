@@ -131,6 +131,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                 String raspuns = new String(response);
                 Functii.check_este_logat(getBaseContext(), raspuns);
                 update_activity_transferuri(raspuns);
+                tutorial();
             }
             @Override
             public void onRetry(int retryNo) {
