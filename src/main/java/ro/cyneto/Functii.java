@@ -466,6 +466,9 @@ public class Functii {
     }
 
     public static void gotoBilling(Context context) {
+        Intent billing = new Intent(context, Billing.class);
+        billing.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(billing);
     }
 
     public static void send_last_visit(String pagina, String activity, Context ctx) {
