@@ -12,6 +12,8 @@ public class Bet {
     public final long suma;
     public final double cota;
     public final long data;
+    /** The demo bet the bets page asks for its hints (no stake). */
+    public boolean demo;
 
     public Bet(String id, Club club, Race race, Dog[] picks, long suma, double cota, long data) {
         this.id = id;
