@@ -264,6 +264,7 @@ public class CursaProgram extends AppCompatActivity {
 		} catch (JSONException e) {
 		}
 		findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+		tutorial();
 	}
 	public void show_menu(View v) {
 		button_pressed(v);
@@ -430,7 +431,7 @@ public class CursaProgram extends AppCompatActivity {
 				}
 				if (suma_pariata <= 0) {
 					Toast.makeText(getBaseContext(), getResources().getString(R.string.CursaProgram_cod_suma_pariata_invalida), Toast.LENGTH_SHORT).show();
-				} else if (suma_pariata > bani_club) {
+				} else if (suma_pariata * 100L > bani_club) {
 					Toast.makeText(getBaseContext(), getResources().getString(R.string.CursaProgram_cod_fonduri_insuficiente), Toast.LENGTH_SHORT).show();
 				} else if (pariu_loc1 == 0 && pariu_loc2 == 0 && pariu_loc3 == 0) {
 					Toast.makeText(getBaseContext(), getResources().getString(R.string.CursaProgram_cod_alege_pariul), Toast.LENGTH_SHORT).show();

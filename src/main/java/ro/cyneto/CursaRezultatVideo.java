@@ -219,6 +219,7 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
         }, 0, 10);	// Timp in milisecunde
 
 		time_start = System.currentTimeMillis() ;
+		tutorial();
 
 
 	} // end onCreate

@@ -384,6 +384,7 @@ public class Curse extends AppCompatActivity {
         // This runs after the catch, so the loading panel is hidden even when parsing throws.
         View mProgressBar = findViewById(R.id.loadingPanel);
         mProgressBar.setVisibility(View.GONE);
+        tutorial();
     }
 
     // ASTA ESTE PE BUTON

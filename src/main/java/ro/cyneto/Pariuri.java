@@ -330,6 +330,7 @@ public class Pariuri extends AppCompatActivity {
         // The loading panel is hidden after rendering or after a JSONException; any other
         // exception, or a failed request, leaves it visible.
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+        tutorial();
     }
 
     public void plaseaza_pariu_pt_tutorial(){
