@@ -235,7 +235,7 @@ class Friendlies {
         boolean inscris = race.entry(club) != null || proposed(race, club) != null;
         JSONObject cursa = new JSONObject().put("tip_cursa", race.tip).put("ziua", ziua(state, race))
                 .put("nivel", race.organizator.nivel).put("nr_cursa", race.id).put("locatie", race.locatie)
-                .put("nume_suprafata", SUPRAFETE[Integer.parseInt(race.suprafata) - 1])
+                .put("nume_suprafata", Races.suprafata(race))
                 .put("nume_lungime", race.lungime).put("taxa", race.taxa).put("premiu_loc1", race.premii[0])
                 .put("premiu_loc2", race.premii[1]).put("premiu_loc3", race.premii[2])
                 .put("nr_caini", race.entries.size()).put("ziua_curenta", state.ziua)

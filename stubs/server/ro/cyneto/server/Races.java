@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 class Races {
 
-    static final String[] SUPRAFETE = {"Iarba", "Nisip", "Normala", "Zgura"};
     static final String[] METEO = {"soare", "innourat", "racoare", "burnita", "ploaie", "canicula", "ploaie_torentiala"};
 
     static void register(GameServer server) {
@@ -174,7 +173,7 @@ class Races {
     /** The surface's name (Suprafete_*); the state keeps it as a number 1..4. */
     static String suprafata(Race race) {
         int i = parse(race.suprafata);
-        return i >= 1 && i <= SUPRAFETE.length ? SUPRAFETE[i - 1] : race.suprafata;
+        return i >= 1 && i <= Friendlies.SUPRAFETE.length ? Friendlies.SUPRAFETE[i - 1] : race.suprafata;
     }
 
     static List<Race> sorted(List<Race> races) {
