@@ -391,6 +391,7 @@ public class Antrenament extends AppCompatActivity {
         // This is reached even after a JSON error. The loading panel shown in onResume is hidden
         // only here, after whatever part of the list was built.
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+        tutorial();
     }
 
     public void tutorial() {

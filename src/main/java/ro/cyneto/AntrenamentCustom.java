@@ -201,6 +201,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                 });
             }
         },0,10);
+        tutorial();
     }
 
     /**

@@ -32,6 +32,8 @@ public class Club {
     /** Income ("ven_" + kind) and spending ("che_" + kind), today and this season, in hundredths. */
     public final Map<String, Long> azi = new LinkedHashMap<>();
     public final Map<String, Long> sezon = new LinkedHashMap<>();
+    /** When each training type (usor, mediu, greu) was last used, in Unix seconds. */
+    public final Map<String, Long> antrenat = new LinkedHashMap<>();
 
     public Club(String id, String nume, String user, boolean bot, long inregistrat) {
         this.id = id;

@@ -1,6 +1,9 @@
 /* Stand-in game server (see GameServer): a dog, its skills, state and record. */
 package ro.cyneto.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Dog {
 
     public final String id;
@@ -24,6 +27,8 @@ public class Dog {
     public int loc1Sezon, loc2Sezon, loc3Sezon, curseSezon;
     public int loc1Total, loc2Total, loc3Total, curseTotal;
     public long castiguriSezon, castiguriTotal;
+    /** The trainings it had, by type (usor, mediu, greu, custom). */
+    public final List<String> antrenamente = new ArrayList<>();
 
     public Dog(String id, String nume, Club club) {
         this.id = id;
