@@ -415,6 +415,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                 line_start.setLayoutParams(parameters);
                 line_start.setX(frame_width / 3);
                 line_start.setY(frame_height_min);
+                tutorial();
             } else {
                 if (cursa_pornita == 1) {
                     if (bg2Xset == false) {
