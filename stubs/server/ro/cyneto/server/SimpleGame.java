@@ -14,7 +14,7 @@ class SimpleGame {
         });
         server.operation("joccursa_send_premiu", r -> {
             Club club = r.club();
-            club.earn("diverse", Integer.parseInt(r.param("nr_puncte")) * 100L);
+            club.earn("premii", Integer.parseInt(r.param("nr_puncte")) * 100L);
             club.exp += Integer.parseInt(r.param("nr_puncte_coins"));
             return new JSONArray().put(new JSONObject().put("joccursa_send_premiu_status", "joccursa_send_premiu_ok"));
         });
