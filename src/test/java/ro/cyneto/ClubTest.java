@@ -176,6 +176,9 @@ public class ClubTest extends ServerTest {
         ro.cyneto.server.Club club = account.club;
         synchronized (server.state) {
             club.jetoane = 23;
+            club.azi.clear();
+            club.sezon.clear();
+            club.sezon.put("ven_premii", 300_000L);
             club.earn("sponsorizari", 1_234_500);
             club.spend("hrana", 50_000);
             club.spend("pariuri", 20_000);
@@ -185,7 +188,7 @@ public class ClubTest extends ServerTest {
         assertEquals(lei(club.bani), text(screen, R.id.Finante_Bani));
         assertEquals("23", text(screen, R.id.Finante_Jetoane));
         assertEquals("12,345", text(screen, R.id.Finante_VenAziSponsorizari));
-        long premii = club.sezon.getOrDefault("ven_premii", 0L) / 100;
+        long premii = 3_000;
         assertEquals(NumberFormat.getNumberInstance(Locale.US).format(premii), text(screen, R.id.Finante_VenSezPremii));
         assertEquals(NumberFormat.getNumberInstance(Locale.US).format(12_345 + premii),
                 text(screen, R.id.Finante_VenSezTotal));
@@ -194,7 +197,7 @@ public class ClubTest extends ServerTest {
         assertEquals("700", text(screen, R.id.Finante_CheSezTotal));
         assertEquals(NumberFormat.getNumberInstance(Locale.US).format(12_345 + premii - 700),
                 text(screen, R.id.Finante_BalantaSez));
-        assertEquals(text(screen, R.id.Finante_BalantaSez), text(screen, R.id.Finante_BalantaAzi));
+        assertEquals("11,645", text(screen, R.id.Finante_BalantaAzi));
         waitFor("top bar", () -> text(screen, R.id.main_SusBani).equals(lei(club.bani)));
         assertNotNull(hint(screen.getWindow().getDecorView()));
     }

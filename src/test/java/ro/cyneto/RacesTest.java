@@ -163,6 +163,8 @@ public class RacesTest extends ServerTest {
 
         // a friendly race (the friendlies' start opens it here) shows as such
         Race friendly = new Race(server.state.newId(), "2", State.now() + 7200);
+        friendly.organizator = account.club;
+        friendly.programata = true;
         for (Race.Entry e : race.entries) {
             friendly.entries.add(new Race.Entry(e.club, e.dog, 3.0));
         }
