@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -52,20 +50,6 @@ public class ClubTest extends ServerTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The first-visit hint that the screen put over its content, if any. */
-    private static ShowcaseView hint(View view) {
-        if (view instanceof ShowcaseView) {
-            return (ShowcaseView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ShowcaseView found = hint(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theOwnClubFromTheMenuShowsItsRecordDogsAndTransfersTabsSwitchAndADogOpensCaine() {
         Account account = newAccount("club1");
@@ -81,7 +65,7 @@ public class ClubTest extends ServerTest {
         assertEquals("0000", intent.getStringExtra("id_club"));
 
         Club screen = open(Club.class, intent);
-        assertNotNull(hint(screen.getWindow().getDecorView()));
+        assertNotNull(hint(screen));
         assertEquals(club.nume, text(screen, R.id.Club_GenClubNume));
         assertEquals("(club1)", text(screen, R.id.Club_GenClubUserNume));
         assertEquals(app().getString(R.string.Tari_romania), text(screen, R.id.Club_GenClubTara));
@@ -146,7 +130,7 @@ public class ClubTest extends ServerTest {
                 color(list.getChildAt(own).findViewById(R.id.Clasament_ListaClubNume)));
         assertEquals(app().getColor(R.color.clasament_BgLocProm),
                 color(list.getChildAt(0).findViewById(R.id.Clasament_ListaClubPozitiell)));
-        assertNotNull(hint(screen.getWindow().getDecorView()));
+        assertNotNull(hint(screen));
 
         ((Spinner) screen.findViewById(R.id.Clasament_NivelSpinner)).setSelection(3);
         Spinner grupe = screen.findViewById(R.id.Clasament_GrupaSpinner);
@@ -199,7 +183,7 @@ public class ClubTest extends ServerTest {
                 text(screen, R.id.Finante_BalantaSez));
         assertEquals("11,645", text(screen, R.id.Finante_BalantaAzi));
         waitFor("top bar", () -> text(screen, R.id.main_SusBani).equals(lei(club.bani)));
-        assertNotNull(hint(screen.getWindow().getDecorView()));
+        assertNotNull(hint(screen));
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -91,22 +90,8 @@ public class FriendliesTest extends ServerTest {
         }
     }
 
-    private static boolean hasHint(View view) {
-        if (view instanceof ShowcaseView) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasHint(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void assertHint(Activity screen) {
-        waitFor("first-visit hint", () -> hasHint(screen.getWindow().getDecorView()));
+        waitFor("first-visit hint", () -> hint(screen) != null);
     }
 
     private static void waitForToast(int message) {

@@ -70,25 +70,9 @@ public class HomeTest extends ServerTest {
         waitFor("home loaded", () -> home.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
     }
 
-    /** The ShowcaseView hint that is showing under the view, or null. */
-    private static ShowcaseView showcase(View view) {
-        if (view instanceof ShowcaseView && ((ShowcaseView) view).isShowing()) {
-            return (ShowcaseView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ShowcaseView found = showcase(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The title of the hint on screen, or null. */
-    private static String hint(Activity activity) {
-        ShowcaseView shown = showcase(activity.getWindow().getDecorView());
+    private static String hintTitle(Activity activity) {
+        ShowcaseView shown = hint(activity);
         if (shown == null) {
             return null;
         }
@@ -192,11 +176,11 @@ public class HomeTest extends ServerTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         waitLoaded(home);
-        assertEquals(app().getString(R.string.Tutorial_Home_showmenu_title), hint(home));
+        assertEquals(app().getString(R.string.Tutorial_Home_showmenu_title), hintTitle(home));
 
         home.findViewById(R.id.sageataMeniu).performClick();
         assertEquals("home_nextrace", stage());
-        waitFor("hint hidden", () -> hint(home) == null);
+        waitFor("hint hidden", () -> hintTitle(home) == null);
 
         int[] taps = {R.id.main_editUrmCursa, R.id.main_UltimInfoCursa, R.id.menu21};
         int[] titles = {R.string.Tutorial_Home_nextrace_title, R.string.Tutorial_Home_lastrace_title,
@@ -205,21 +189,21 @@ public class HomeTest extends ServerTest {
         for (int i = 0; i < taps.length; i++) {
             controller.pause().resume();
             waitLoaded(home);
-            assertEquals(app().getString(titles[i]), hint(home));
+            assertEquals(app().getString(titles[i]), hintTitle(home));
             home.findViewById(taps[i]).performClick();
             assertEquals(stages[i], stage());
-            waitFor("hint hidden", () -> hint(home) == null);
+            waitFor("hint hidden", () -> hintTitle(home) == null);
         }
 
         MainActivity again = open(MainActivity.class, new Intent());
-        assertEquals(app().getString(R.string.Tutorial_Home_share_title), hint(again));
-        withText(showcase(again.getWindow().getDecorView()), "OK").performClick();
-        waitFor("hint hidden", () -> hint(again) == null);
+        assertEquals(app().getString(R.string.Tutorial_Home_share_title), hintTitle(again));
+        withText(hint(again), "OK").performClick();
+        waitFor("hint hidden", () -> hintTitle(again) == null);
         assertEquals("0", stage());
         assertEquals("0", app().getSharedPreferences("showhint_settings", 0).getString("showhint_en_home", ""));
 
         MainActivity done = open(MainActivity.class, new Intent());
-        assertNull(hint(done));
+        assertNull(hintTitle(done));
     }
 
     /** Hands the share dialog's request back as FacebookActivity does: its result intent, then home resumes. */

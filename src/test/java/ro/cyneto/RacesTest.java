@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,16 +70,6 @@ public class RacesTest extends ServerTest {
         Intent intent = waitForStart(cls);
         assertEquals(race.id, intent.getStringExtra("id"));
         return open(cls, intent);
-    }
-
-    private static ShowcaseView hint(Activity screen) {
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof ShowcaseView) {
-                return (ShowcaseView) content.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -129,6 +131,24 @@ public abstract class ServerTest {
             fail("no view shows " + text);
         }
         view.performClick();
+    }
+
+    /** The first-visit hint (a ShowcaseView) that the screen shows over its content, or null. */
+    protected static ShowcaseView hint(Activity screen) {
+        return showcase(screen.getWindow().getDecorView());
+    }
+
+    private static ShowcaseView showcase(View view) {
+        if (view instanceof ShowcaseView && ((ShowcaseView) view).isShowing()) {
+            return (ShowcaseView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ShowcaseView found = showcase(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static String text(Activity activity, int id) {

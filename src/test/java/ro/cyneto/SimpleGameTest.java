@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -106,7 +105,7 @@ public class SimpleGameTest extends ServerTest {
         Account account = server.state.accounts.get("cursa");
         long bani = account.club.bani;
         int exp = account.club.exp;
-        assertNotNull(TrainingTest.hint(game.getWindow().getDecorView()));
+        assertNotNull(hint(game));
         assertEquals(3, heartsLeft(game));
         FrameLayout frame = game.findViewById(R.id.frame);
         // level 1: 4 rabbits and 3 coins, 3 bombs and 2 kinds of obstacle

@@ -50,20 +50,6 @@ public class TrainingTest extends ServerTest {
         return view.getDrawable().getConstantState() == app().getDrawable(drawable).getConstantState();
     }
 
-    /** The first-visit hint the screen shows, if any. */
-    static ShowcaseView hint(View view) {
-        if (view instanceof ShowcaseView && view.getVisibility() == View.VISIBLE) {
-            return (ShowcaseView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ShowcaseView found = hint(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void thePageShowsTheDogsAllTickedAndGreysATypeInItsPause() {
         Account account = newAccount("pagina");
@@ -89,7 +75,7 @@ public class TrainingTest extends ServerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.Antrenament_AntUsorTimp).getVisibility());
         assertTrue(screen.findViewById(R.id.antrenament_antUsor).isClickable());
         assertTrue(shows(screen.findViewById(R.id.antrenament_cb_antUsor), R.drawable.checkbox_checked));
-                assertNotNull(hint(screen.getWindow().getDecorView()));
+                assertNotNull(hint(screen));
     }
 
     @Test
@@ -163,11 +149,10 @@ public class TrainingTest extends ServerTest {
 
         ActivityController<AntrenamentCustom> run = Robolectric.buildActivity(AntrenamentCustom.class, intent).setup();
         AntrenamentCustom game = run.get();
-        View decor = game.getWindow().getDecorView();
-        ShowcaseView hint = hint(decor);
+        ShowcaseView hint = hint(game);
         assertNotNull(hint);
         withClass(hint, Button.class).performClick();
-        waitFor("hint closed", () -> hint(decor) == null);
+        waitFor("hint closed", () -> hint(game) == null);
 
         FrameLayout frame = game.findViewById(R.id.frame);
         int bombs = suma / 60 >= 7 ? suma / 60 - 1 : suma / 60;
