@@ -128,7 +128,7 @@ class Bets {
         Race race = bet.race;
         String status = !race.finished() ? "deschis" : won(bet) ? "castigat" : "pierdut";
         JSONObject row = new JSONObject().put("id", bet.id).put("data_pariu", bet.data).put("sezon", state.sezon)
-                .put("ziua", Races.ziua(state, race)).put("nr_cursa", Integer.toString(Races.number(state, race)))
+                .put("ziua", Friendlies.ziua(state, race)).put("nr_cursa", Integer.toString(Races.number(state, race)))
                 .put("suma_pariata", Long.toString(bet.suma)).put("cota_totala", String.format(Locale.US, "%.2f", bet.cota))
                 .put("data_cursa", race.data).put("status", status).put("suma_castig", Long.toString(winnings(bet)))
                 .put("id_cursa", race.id);

@@ -276,6 +276,7 @@ class Friendlies {
                 + (ziua - state.ziua) * 86400L + 5 * 3600;
     }
 
+    /** The game day of the season that the race runs on (a game day starts at 05:00). */
     static int ziua(State state, Race race) {
         return state.ziua + (int) Math.floorDiv(race.data - dayStart(state, state.ziua), 86400L);
     }

@@ -15,15 +15,9 @@ class Home {
         State state = server.state;
         server.operation("main_afisare", r -> {
             Club club = r.club();
-            Race next = null, last = null;
+            Race next = nextRace(state, club), last = null;
             for (Race race : state.races) {
-                if (race.entry(club) == null) {
-                    continue;
-                }
-                if (!race.finished() && (next == null || race.data < next.data)) {
-                    next = race;
-                }
-                if (race.finished() && (last == null || race.data > last.data)) {
+                if (race.entry(club) != null && race.finished() && (last == null || race.data > last.data)) {
                     last = race;
                 }
             }

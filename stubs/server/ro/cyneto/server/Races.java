@@ -1,10 +1,6 @@
 /* Stand-in game server (see GameServer): the season's races, a scheduled race with its bets, a race's result and replay. */
 package ro.cyneto.server;
 
-import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -112,7 +108,7 @@ class Races {
                 continue;
             }
             JSONObject row = new JSONObject().put("id", race.id).put("tip_cursa", race.tip).put("data", race.data)
-                    .put("ziua", ziua(state, race)).put("nume_caine", entry.dog.nume)
+                    .put("ziua", Friendlies.ziua(state, race)).put("nume_caine", entry.dog.nume)
                     .put("suprafata", suprafata(race));
             if (run(state, race)) {
                 finished.put(row.put("loc", Integer.toString(entry.loc)));
@@ -134,7 +130,7 @@ class Races {
     /** A race as CursaProgram and CursaRezultat read it: its facts and, for slots 1..6, club, dog, odds and result. */
     static JSONObject info(State state, Race race) throws Exception {
         Club first = race.entries.isEmpty() ? race.organizator : race.entries.get(0).club;
-        JSONObject info = new JSONObject().put("tip_cursa", race.tip).put("ziua", ziua(state, race))
+        JSONObject info = new JSONObject().put("tip_cursa", race.tip).put("ziua", Friendlies.ziua(state, race))
                 .put("data", race.data).put("nivel", first == null ? "" : Integer.toString(first.nivel))
                 .put("nr_cursa", Integer.toString(number(state, race))).put("id_locatie", race.locatie)
                 .put("nume_suprafata", suprafata(race))
@@ -149,13 +145,6 @@ class Races {
                     .put("loc_club" + k, Integer.toString(e == null ? 0 : e.loc));
         }
         return info;
-    }
-
-    /** The day of the season the race runs on. */
-    static int ziua(State state, Race race) {
-        ZoneId zone = ZoneId.systemDefault();
-        return state.ziua + (int) ChronoUnit.DAYS.between(LocalDate.ofInstant(Instant.ofEpochSecond(State.now()), zone),
-                LocalDate.ofInstant(Instant.ofEpochSecond(race.data), zone));
     }
 
     /** The race's number in the season of its first club, among the races of its kind. */
