@@ -174,7 +174,11 @@ public class TrainingTest extends ServerTest {
             catchItem(box, rabbit);
         }
         int before = bar.getProgress();
-        catchItem(box, frame.findViewWithTag("bomb0"));
+        ImageView bomb = frame.findViewWithTag("bomb0");
+        for (int i = 1; i < bombs && !shows(bomb, R.drawable.bomb); i++) { // one that has not hit the dog yet
+            bomb = frame.findViewWithTag("bomb" + i);
+        }
+        catchItem(box, bomb);
         assertTrue(before + " -> " + bar.getProgress(), bar.getProgress() <= before - 16);
 
         for (int n = 0; n < 200 && dog.antrenamente.isEmpty(); n++) {
