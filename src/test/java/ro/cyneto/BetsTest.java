@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
@@ -57,10 +56,6 @@ public class BetsTest extends ServerTest {
 
     private static View row(Pariuri screen, String raceTag) {
         return (View) screen.findViewById(R.id.Pariuri_llcurse).findViewWithTag(raceTag).getParent().getParent();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,10 +35,6 @@ public class ClubTest extends ServerTest {
 
     private static View row(Activity screen, int list, int i) {
         return ((LinearLayout) screen.findViewById(list)).getChildAt(i);
-    }
-
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int color(View view) {

@@ -41,11 +41,6 @@ public class DogTest extends ServerTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static void waitForToast(int message) {
-        String text = app().getString(message);
-        waitFor("message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String lei(long hundredths) {
         return NumberFormat.getNumberInstance(Locale.US).format(hundredths / 100) + " lei";
     }
@@ -97,10 +92,6 @@ public class DogTest extends ServerTest {
                 assertEquals("tab " + t + " after button " + b, t == b, shown(page, tabs[t]));
             }
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

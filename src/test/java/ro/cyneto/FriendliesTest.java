@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -74,10 +73,6 @@ public class FriendliesTest extends ServerTest {
                 .getJSONObject(0).getString("id_cursa_creata");
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A fling across the screen's scroll view, starting on its title, with the looper's clock. */
     private static void swipe(Activity screen, int dx) {
         View view = screen.findViewById(R.id.scrollprincipal);
@@ -92,10 +87,6 @@ public class FriendliesTest extends ServerTest {
 
     private static void assertHint(Activity screen) {
         waitFor("first-visit hint", () -> hint(screen) != null);
-    }
-
-    private static void waitForToast(int message) {
-        waitFor("message", () -> app().getString(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

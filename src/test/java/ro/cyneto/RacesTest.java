@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +57,6 @@ public class RacesTest extends ServerTest {
 
     private static View row(Activity screen, String tag) {
         return screen.findViewById(R.id.Curse_llcurse).findViewWithTag(tag);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps the row of the race in the list and opens the screen it starts. */

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ro.cyneto.server.Account;
 import ro.cyneto.server.GameServer;
@@ -153,5 +154,16 @@ public abstract class ServerTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view in a row (or any part of a screen). */
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the latest message shown is the string. */
+    protected static void waitForToast(int message) {
+        String text = app().getString(message);
+        waitFor("message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -29,10 +28,6 @@ public class TransfersTest extends ServerTest {
     /** Opens the market with the intent that menu4 builds. */
     private static Transferuri openMarket() {
         return open(Transferuri.class, new Intent(app(), Transferuri.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<Auction> openAuctions() {
