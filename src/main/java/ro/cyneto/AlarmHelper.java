@@ -82,9 +82,12 @@ public class AlarmHelper {
                     notificariJSONArray.put(obj);
                     reprog = "nu";
 
+                } else if (obj_sec*1000>System.currentTimeMillis()) {
+                    // a later future entry stays stored for a later check
+                    notificariJSONArray.put(obj);
                 }
             }
-            // Only entries kept by the loop are written back, so past ones leave storage here.
+            // Only the future entries are written back, so past ones leave storage here.
             reminderVar = notificariJSONArray.toString();
             SharedPreferences.Editor editor = settings_notificari.edit();
             editor.putString("notificari_vars",reminderVar);

@@ -131,7 +131,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         myClient.setCookieStore(myCookieStore);
         myClient.setEnableRedirects(true);
-        myClient.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        myClient.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -148,7 +148,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                // called when the request fails or the response HTTP status is an error
+                Functii.eroare_incarcare(AmicaleCreareCursa.this, statusCode);
             }
 
             @Override
@@ -229,6 +230,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
         }
         catch (JSONException e){
+            Toast.makeText(getBaseContext(), getResources().getString(R.string.Functii_resursa_invalida), Toast.LENGTH_LONG).show();
         }
 
         // ascundem loader
@@ -500,6 +502,12 @@ public class AmicaleCreareCursa extends AppCompatActivity {
             StringWithTag suprafata_sel = (StringWithTag) suprafata_s.getItemAtPosition(suprafata_s.getSelectedItemPosition());
             StringWithTag lungime_sel = (StringWithTag) lungime_s.getItemAtPosition(lungime_s.getSelectedItemPosition());
 
+            // the lists are empty while the form's data is not loaded: there is nothing to create
+            if (ziua_s.getSelectedItem() == null || locatie_sel == null || suprafata_sel == null || lungime_sel == null) {
+                Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCreareCursa_cod_eroare_creare_cursa_002), Toast.LENGTH_LONG).show();
+                return;
+            }
+
             String ziua = ziua_s.getSelectedItem().toString();
             String nume = nume_s.getText().toString();
             String id_locatie = locatie_sel.tag; // id-ul locatiei
@@ -581,7 +589,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
                 PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
                 myClient.setCookieStore(myCookieStore);
                 myClient.setEnableRedirects(true);
-                myClient.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+                myClient.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         // called before request is started
@@ -618,7 +626,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                        // called when the request fails or the response HTTP status is an error
+                        Functii.eroare_incarcare(AmicaleCreareCursa.this, statusCode);
                     }
 
                     @Override
@@ -639,8 +648,11 @@ public class AmicaleCreareCursa extends AppCompatActivity {
         l.logout(getBaseContext());
     }
 
-
-
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

@@ -214,6 +214,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e){
 		        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+		    	Functii.eroare_incarcare(AmicaleCursaDetalii.this, statusCode);
 		    }
 
 		    @Override
@@ -890,6 +891,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 				    @Override
 				    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e){
 				        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+				    	Functii.eroare_incarcare(AmicaleCursaDetalii.this, statusCode);
 				    }
 
 				    @Override
@@ -966,6 +968,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			    @Override
 			    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e){
 			        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+			    	Functii.eroare_incarcare(AmicaleCursaDetalii.this, statusCode);
 			    }
 
 			    @Override
@@ -976,6 +979,11 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			break;
 		case R.id.AmicaleCursaDetalii_Finalizare:
 
+			// past the season's last day the day list is empty: no day can be chosen
+			if (((Spinner) findViewById(R.id.AmicaleCursaDetaliiFin_Ziua)).getSelectedItem() == null) {
+				Toast.makeText(getBaseContext(), getResources().getString(R.string.ERR_ACD_ora_invalida), Toast.LENGTH_LONG).show();
+				break;
+			}
 			String ziua = ((Spinner) findViewById(R.id.AmicaleCursaDetaliiFin_Ziua)).getSelectedItem().toString();
 			String ora = ((Spinner) findViewById(R.id.AmicaleCursaDetaliiFin_Ora)).getSelectedItem().toString();
 			String minute = ((Spinner) findViewById(R.id.AmicaleCursaDetaliiFin_Minute)).getSelectedItem().toString();
@@ -1046,6 +1054,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			    @Override
 			    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e){
 			        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+			    	Functii.eroare_incarcare(AmicaleCursaDetalii.this, statusCode);
 			    }
 
 			    @Override
@@ -1122,6 +1131,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			    @Override
 			    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e){
 			        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+			    	Functii.eroare_incarcare(AmicaleCursaDetalii.this, statusCode);
 			    }
 
 			    @Override
@@ -1202,6 +1212,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			    @Override
 			    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e){
 			        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+			    	Functii.eroare_incarcare(AmicaleCursaDetalii.this, statusCode);
 			    }
 
 			    @Override
@@ -1226,8 +1237,12 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		login.logout(getBaseContext());
 
 	}
-	
 
-	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the last press's players are freed with the screen
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
+	}
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -127,7 +128,7 @@ public class AmicaleCurse extends AppCompatActivity
         lRestClient.setCookieStore(new PersistentCookieStore(this));
         lRestClient.setEnableRedirects(true);
 
-        lRestClient.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        lRestClient.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             public void onStart(){}
 
@@ -141,7 +142,7 @@ public class AmicaleCurse extends AppCompatActivity
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                Functii.eroare_incarcare(AmicaleCurse.this, statusCode);
             }
 
             public void onRetry(int retryNo){}
@@ -191,6 +192,7 @@ public class AmicaleCurse extends AppCompatActivity
         }
         catch (JSONException e)
         {
+            Toast.makeText(getBaseContext(), getResources().getString(R.string.Functii_resursa_invalida), Toast.LENGTH_LONG).show();
         }
 
         findViewById(R.id.loadingPanel).setVisibility (View.GONE);
@@ -421,4 +423,11 @@ public class AmicaleCurse extends AppCompatActivity
         login.logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

@@ -183,4 +183,11 @@ public class AmicaleCurse00 extends AppCompatActivity
         login.logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

@@ -46,7 +46,7 @@ public class AmicaleCurseProprii extends AppCompatActivity {
     private ShareButton shareButton;
     CallbackManager callbackManager;
     String hint_afisat = "0";
-    static ShowcaseView showcaseView;
+    ShowcaseView showcaseView;
     String showhint_categorie_key = "showhint_en_amicalecurseproprii";
     String showhint_pagina = "amicalecurseproprii";
     String showhint_prima_etapa = "";
@@ -137,7 +137,9 @@ public class AmicaleCurseProprii extends AppCompatActivity {
 			@Override
 			public void onRetry(int retryNo) { /* */ }
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) { /* */ }
+			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+				Functii.eroare_incarcare(AmicaleCurseProprii.this, statusCode);
+			}
 			@Override
 			public void onStart () { /* */ }
 		});
@@ -404,4 +406,12 @@ public class AmicaleCurseProprii extends AppCompatActivity {
         button_pressed(v); // click_sound play mediaplayer
         new Login().logout(getBaseContext());
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

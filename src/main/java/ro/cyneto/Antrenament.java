@@ -181,7 +181,7 @@ public class Antrenament extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
-
+                Functii.eroare_incarcare(Antrenament.this, statusCode);
             }
         });
     }
@@ -737,7 +737,7 @@ public class Antrenament extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
-
+                        Functii.eroare_incarcare(Antrenament.this, statusCode);
                     }
                 });
 
@@ -770,8 +770,9 @@ public class Antrenament extends AppCompatActivity {
                 String caini_selectati = "";
 
                 // Builds the selected ids in list order, joined by commas. For example, ids 12, 7
-                // and 30 with 7 deselected give "12,30".
-                for (int i = 0; i < caini_map.get("nr_caini"); i++) {
+                // and 30 with 7 deselected give "12,30". No dog is listed before the list has loaded.
+                int nr_caini = caini_map.containsKey("nr_caini") ? caini_map.get("nr_caini") : 0;
+                for (int i = 0; i < nr_caini; i++) {
                     int sw = caini_map.get(caini_map.get("caine" + i).toString());
 
                     if (sw == 1) {
@@ -844,7 +845,7 @@ public class Antrenament extends AppCompatActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
-
+                            Functii.eroare_incarcare(Antrenament.this, statusCode);
                         }
                     });
                 }
@@ -878,5 +879,13 @@ public class Antrenament extends AppCompatActivity {
 
         Login login = new Login();
         login.logout(getBaseContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
     }
 }

@@ -439,11 +439,12 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
         }
     }
     /**
-     * A touch above the box's top sets upward movement, otherwise downward. The flag stays set, so
-     * the box keeps moving 2 px per tick.
+     * A touch above the box's top sets upward movement, otherwise downward. The flag stays set
+     * while the finger is down, so the box keeps moving 2 px per tick; a lift is handed on to onTouch.
      */
     @Override
     public boolean onTouchEvent(MotionEvent e){
+        if(e.getAction()!=MotionEvent.ACTION_DOWN) return onTouch(frame, e);
         caine_img=(ImageView)findViewById(R.id.box);
         if((int)caine_img.getY()>(int) e.getY())
         {
@@ -646,6 +647,12 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
         }
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // no tick posted before the pause may reach the players once they are freed
+        handler.removeCallbacksAndMessages(null);
+        if (gotitem_sound != null) gotitem_sound.release();
+        if (explosion_sound != null) explosion_sound.release();
+    }
 }

@@ -93,7 +93,8 @@ public class AutoRegAndLogin extends AppCompatActivity {
                     check_user_registered_22();
                 } else {
                     //rezultat diferit de ok
-                    Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(raspuns_vref, "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(err, "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
+                    findViewById(R.id.loadingPanel).setVisibility(View.GONE);//activity loading_screen
                 }
             }
 
@@ -246,7 +247,9 @@ public class AutoRegAndLogin extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Functii.eroare_incarcare(AutoRegAndLogin.this, statusCode);
+            }
 
             @Override
             public void onRetry(int retryNo) {}

@@ -208,6 +208,7 @@ public class Caine extends AppCompatActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                Functii.eroare_incarcare(Caine.this, statusCode);
             }
 
             @Override
@@ -554,7 +555,8 @@ public class Caine extends AppCompatActivity{
                 // seconds, which is shown as "00:10:00".
                 Long now = mainObjectLicitatie.getLong("acum");
                 Long until = mainObjectLicitatie.getLong("data_limita") - now;
-                // update view every second
+                // update view every second; the countdown of an earlier load stops first
+                if (cdt != null) cdt.cancel();
                 cdt = new CountDownTimer(until * 1000L, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // every time 1 second passes
@@ -976,6 +978,7 @@ public class Caine extends AppCompatActivity{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                        Functii.eroare_incarcare(Caine.this, statusCode);
                     }
                     @Override
                     public void onStart() {
@@ -1097,6 +1100,7 @@ public class Caine extends AppCompatActivity{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                        Functii.eroare_incarcare(Caine.this, statusCode);
                     }
 
                     @Override
@@ -1149,6 +1153,7 @@ public class Caine extends AppCompatActivity{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                        Functii.eroare_incarcare(Caine.this, statusCode);
                     }
 
                     @Override
@@ -1205,6 +1210,7 @@ public class Caine extends AppCompatActivity{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                        Functii.eroare_incarcare(Caine.this, statusCode);
                     }
 
                     @Override
@@ -1280,6 +1286,7 @@ public class Caine extends AppCompatActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                Functii.eroare_incarcare(Caine.this, statusCode);
             }
             @Override
             public void onStart() {
@@ -1332,6 +1339,7 @@ public class Caine extends AppCompatActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                Functii.eroare_incarcare(Caine.this, statusCode);
             }
             @Override
             public void onStart() {
@@ -1389,4 +1397,13 @@ public class Caine extends AppCompatActivity{
         L.logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a running countdown would keep the closed screen
+        if (cdt != null) cdt.cancel();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

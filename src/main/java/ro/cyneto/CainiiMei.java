@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -73,6 +74,7 @@ public class CainiiMei extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Functii.eroare_incarcare(CainiiMei.this, statusCode);
             }
 
             @Override
@@ -121,6 +123,7 @@ public class CainiiMei extends AppCompatActivity {
             }
             Functii.updateBaraSus(CainiiMei.this);
         } catch (JSONException e) {
+            Toast.makeText(getBaseContext(), getResources().getString(R.string.Functii_resursa_invalida), Toast.LENGTH_LONG).show();
         }
 
         findViewById(R.id.loadingPanel).setVisibility(View.GONE);
@@ -180,5 +183,13 @@ public class CainiiMei extends AppCompatActivity {
     public void logout(View v) {
         button_pressed(v);
         new Login().logout(getBaseContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
     }
 }

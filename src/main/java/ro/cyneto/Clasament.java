@@ -142,7 +142,9 @@ public class Clasament extends AppCompatActivity {
         client.setEnableRedirects(true);
         client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { }
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Functii.eroare_incarcare(Clasament.this, statusCode);
+            }
             @Override
             public void onStart() { }
             @Override
@@ -520,7 +522,8 @@ public class Clasament extends AppCompatActivity {
             case R.id.Clasament_AlegeClasament:
 
                 // The old group's rows are cleared at once, so they are not shown while the new
-                // group loads.
+                // group loads. The list is looked up here too, since the first reply may not have come yet.
+                main = (LinearLayout) findViewById(R.id.Clasament_llClasament);
                 main.removeAllViews();
                 Spinner spinner_nivel = (Spinner) findViewById(R.id.Clasament_NivelSpinner);
                 Spinner spinner_grupa = (Spinner) findViewById(R.id.Clasament_GrupaSpinner);
@@ -540,7 +543,9 @@ public class Clasament extends AppCompatActivity {
                 // status is "cl_alege_ok".
                 client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { }
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        Functii.eroare_incarcare(Clasament.this, statusCode);
+                    }
                     @Override
                     public void onStart() { }
                     @Override
@@ -607,4 +612,11 @@ public class Clasament extends AppCompatActivity {
         login.logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

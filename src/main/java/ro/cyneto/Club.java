@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -137,7 +138,7 @@ public class Club extends AppCompatActivity {
 		client.setEnableRedirects(true);
 		
 		// trimite cerere la baza de date
-		client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 		    @Override
 		    public void onStart() {
 		        // called before request is started
@@ -155,6 +156,7 @@ public class Club extends AppCompatActivity {
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 		        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+		    	Functii.eroare_incarcare(Club.this, statusCode);
 		    }
 
 		    @Override
@@ -358,7 +360,9 @@ public class Club extends AppCompatActivity {
 			
 			Functii.updateBaraSus(this); // baraSus = actualizeaza datele barii de sus
 			
-		} catch(JSONException e){}
+		} catch(JSONException e){
+			Toast.makeText(getBaseContext(), getResources().getString(R.string.Functii_resursa_invalida), Toast.LENGTH_LONG).show();
+		}
 		
 		findViewById(R.id.loadingPanel).setVisibility(View.GONE); // scoate progres bar bara mare
 		tutorial();
@@ -625,5 +629,12 @@ public class Club extends AppCompatActivity {
 	public void button_pressed2(View view)
     {
     }
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the last press's players are freed with the screen
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
+	}
 }

@@ -111,7 +111,7 @@ public class CursaProgram extends AppCompatActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setCookieStore(new PersistentCookieStore(CursaProgram.this));
 		client.setEnableRedirects(true);
-		client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 			}
@@ -130,10 +130,13 @@ public class CursaProgram extends AppCompatActivity {
 				}
 				if (cursaprogram_status.equals("cursaprogram_ok")) {
 					update_activity_cursa_program(result);
+				} else {
+					Functii.eroare_incarcare(CursaProgram.this, statusCode);
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+				Functii.eroare_incarcare(CursaProgram.this, statusCode);
 			}
 			@Override
 			public void onRetry(int retryNo) {
@@ -450,7 +453,7 @@ public class CursaProgram extends AppCompatActivity {
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setCookieStore(new PersistentCookieStore(CursaProgram.this));
 					client.setEnableRedirects(true);
-					client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+					client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
 						}
@@ -476,6 +479,7 @@ public class CursaProgram extends AppCompatActivity {
 						}
 						@Override
 						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+							Functii.eroare_incarcare(CursaProgram.this, statusCode);
 						}
 						@Override
 						public void onRetry(int retryNo) {
@@ -497,7 +501,7 @@ public class CursaProgram extends AppCompatActivity {
 				AsyncHttpClient client2 = new AsyncHttpClient();
 				client2.setCookieStore(new PersistentCookieStore(CursaProgram.this));
 				client2.setEnableRedirects(true);
-				client2.post("http://www.app-server.example/_m/data_m.php", params2, new AsyncHttpResponseHandler() {
+				client2.post("https://www.app-server.example/_m/data_m.php", params2, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 					}
@@ -521,6 +525,7 @@ public class CursaProgram extends AppCompatActivity {
 					}
 					@Override
 					public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+						Functii.eroare_incarcare(CursaProgram.this, statusCode);
 					}
 					@Override
 					public void onRetry(int retryNo) {
@@ -719,4 +724,11 @@ public class CursaProgram extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the last press's players are freed with the screen
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
+	}
 }

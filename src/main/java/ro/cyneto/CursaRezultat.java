@@ -133,7 +133,7 @@ public class CursaRezultat extends AppCompatActivity {
                 try{
                     JSONArray array=new JSONArray(raspuns);
                     // Element 0 carries the status. If parsing fails before this assignment, the
-                    // status stays empty, nothing is drawn and the loading panel stays visible.
+                    // status stays empty, nothing is drawn and the user is told.
                     cursarezultat_status=array.getJSONObject(0).getString("cursarezultat_status");
                     array.getJSONObject(1).toString();
                 }
@@ -142,10 +142,13 @@ public class CursaRezultat extends AppCompatActivity {
                 }
                 if(cursarezultat_status.equals("cursarezultat_ok")){
                     update_activity_cursa_rezultat(raspuns);
+                } else {
+                    Functii.eroare_incarcare(CursaRezultat.this, statusCode);
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Functii.eroare_incarcare(CursaRezultat.this, statusCode);
             }
 
             @Override
@@ -324,4 +327,11 @@ public class CursaRezultat extends AppCompatActivity {
         login.logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

@@ -470,7 +470,7 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
 		final PersistentCookieStore cookie_store = new PersistentCookieStore(CursaRezultatVideo.this);
 		client.setCookieStore(cookie_store);
 		client.setEnableRedirects(true);
-		client.post("http://www.app-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -673,4 +673,14 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
 	private Timer timer = new Timer();
 	private Handler handler = new Handler();
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // no tick posted before the pause may reach the players once they are freed
+        handler.removeCallbacksAndMessages(null);
+        if (gotitem_sound != null) gotitem_sound.release();
+        if (explosion_sound != null) explosion_sound.release();
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

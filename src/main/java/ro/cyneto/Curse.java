@@ -166,7 +166,7 @@ public class Curse extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                Functii.eroare_incarcare(Curse.this, statusCode);
             }
 
             @Override
@@ -395,6 +395,11 @@ public class Curse extends AppCompatActivity {
         Spinner spinner = (Spinner) findViewById(R.id.Curse_spinner_caini);
         // The selected entry's tag is the dog id sent to the server.
         StringWithTag obj = (StringWithTag) spinner.getItemAtPosition(spinner.getSelectedItemPosition());
+        // with no dog listed there is nothing to save
+        if (obj == null) {
+            mProgressBar.setVisibility(View.GONE);
+            return;
+        }
         String id_caine = obj.tag;
 
         RequestParams params = new RequestParams();
@@ -421,7 +426,7 @@ public class Curse extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                Functii.eroare_incarcare(Curse.this, statusCode);
             }
 
             @Override
@@ -662,4 +667,12 @@ public class Curse extends AppCompatActivity {
     }
 
     private ShareButton shareButton;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

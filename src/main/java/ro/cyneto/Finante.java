@@ -143,6 +143,7 @@ public class Finante extends AppCompatActivity {
             }
 
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
+                Functii.eroare_incarcare(Finante.this, statusCode);
             }
 
             public void onRetry(int retryNo) {
@@ -439,5 +440,13 @@ public class Finante extends AppCompatActivity {
         button_pressed(view);
         Login login = new Login();
         login.logout(getBaseContext());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
     }
 }

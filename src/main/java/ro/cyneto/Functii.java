@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -107,7 +108,7 @@ public class Functii {
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setCookieStore(new PersistentCookieStore(ctx));
                 client.setEnableRedirects(true);
-                client.post("http://www.app-server.example/_m/login_m.php", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app-server.example/_m/login_m.php", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -226,6 +227,16 @@ public class Functii {
         });
     }
 
+    /** A request that failed: the loading panel, where the screen has one, goes and the user is told, by the kind of failure. */
+    public static void eroare_incarcare(Activity activity, int statusCode) {
+        View loadingPanel = activity.findViewById(R.id.loadingPanel);
+        if (loadingPanel != null) {
+            loadingPanel.setVisibility(View.GONE);
+        }
+        Toast.makeText(activity, statusCode == 0 ? R.string.LoadingPanel_text_nuexistaconexiune
+                : R.string.Functii_resursa_invalida, Toast.LENGTH_LONG).show();
+    }
+
     public static void updateBaraSus(final Context ctx) {
 
         final RequestParams params = new RequestParams();
@@ -234,7 +245,7 @@ public class Functii {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(ctx));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -381,7 +392,7 @@ public class Functii {
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, notification);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        long acumInMillis = System.currentTimeMillis();
+        long acumInMillis = SystemClock.elapsedRealtime() + delay;
 
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
@@ -397,7 +408,7 @@ public class Functii {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(ctx));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -481,7 +492,7 @@ public class Functii {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(ctx));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -530,10 +541,10 @@ public class Functii {
 
         if (showhint_enable.equals("1")) {
 
-            editor.putString("showhint_" + etapa, "0");
-            editor.commit();
-
             if (!ok.equals("vizualizat")) {
+
+                editor.putString("showhint_" + etapa, "0");
+                editor.commit();
 
                 new ShowcaseView.Builder(activity)
                         .setTarget(new ViewTarget(target))
@@ -598,7 +609,7 @@ public class Functii {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(ctx));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -681,6 +692,9 @@ public class Functii {
                 TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 
                 String IMEI_Values1 = (String) getDeviceId.invoke(telManager, param);
+
+                IMEI_Values[0] = IMEI_Values0;
+                IMEI_Values[1] = IMEI_Values1;
 
                 Toast.makeText(ctx, "imei1: " + IMEI_Values0 + " imei2: " + IMEI_Values1, Toast.LENGTH_LONG).show();
 

@@ -88,7 +88,7 @@ public class Inregistrare extends AppCompatActivity {
         client.setCookieStore(new PersistentCookieStore(Inregistrare.this));
         client.setEnableRedirects(true);
         client.setTimeout(60000);
-        client.post("http://www.app-server.example/_m/inregistrare_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/inregistrare_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -157,7 +157,7 @@ public class Inregistrare extends AppCompatActivity {
         client.setCookieStore(new PersistentCookieStore(Inregistrare.this));
         client.setEnableRedirects(true);
         client.setTimeout(60000);
-        client.post("http://www.app-server.example/_m/inregistrare_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/inregistrare_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -214,7 +214,7 @@ public class Inregistrare extends AppCompatActivity {
                 } else {
 
                     Toast.makeText(getBaseContext(),
-                            getResources().getString(Functii.getResourceIdFct(raspuns, "string", getPackageName(), getBaseContext())),
+                            getResources().getString(Functii.getResourceIdFct(err, "string", getPackageName(), getBaseContext())),
                             Toast.LENGTH_LONG).show();
 
                 }

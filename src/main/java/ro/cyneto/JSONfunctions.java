@@ -26,8 +26,11 @@ public class JSONfunctions {
             URL u = new URL(url);
             c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod(metoda);
-            c.setRequestProperty("Content-length", "0");
+            c.setConnectTimeout(timeout);
+            c.setReadTimeout(timeout);
+            c.setRequestProperty("Content-length", metoda.equals("POST") ? String.valueOf(data_send.getBytes("UTF-8").length) : "0");
             if (metoda.equals("POST")) {
+                c.setDoOutput(true);
                 
                 // POST PARAMS
                 OutputStream os = c.getOutputStream();

@@ -303,7 +303,6 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
         //============================================================================================================================
         start_timer();
         getLevelAttributes(level);
-        time_start = System.currentTimeMillis();
         //============================================================================================================================
     } //final oncreate
 
@@ -352,6 +351,8 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
 
     //============================================================================================================================================
     public void start_race() {
+        // the race's time is counted from its start, not from the screen's creation
+        time_start = System.currentTimeMillis();
         carPot_inaintRap1_time = System.currentTimeMillis() / 1000;
         carPot_inviz1_time = System.currentTimeMillis() / 1000;
         carPot_pctDuble_time = System.currentTimeMillis() / 1000;
@@ -488,13 +489,13 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                             }
                             if (carPot_inviz1_time < (t1 - carPot_inviz1_interv_sec)
                                     && carPot_inviz1_interv_sec != 0
-                                    && carPot_inaintRap1_nr_apar < nr_apar) {
+                                    && carPot_inviz1_nr_apar < nr_apar) {
                                 nr_apar = carPot_inviz1_nr_apar;
                                 tip = "inviz1";
                             }
                             if (carPot_pctDuble_time < (t1 - carPot_pctDuble_interv_sec)
                                     && carPot_pctDuble_interv_sec != 0
-                                    && carPot_inaintRap1_nr_apar < nr_apar) {
+                                    && carPot_pctDuble_nr_apar < nr_apar) {
                                 tip = "pctDuble";
                             }
                             if (i < nr_rabbits) {
@@ -1168,7 +1169,8 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                         avantaj[i] = avantaj[i] - delta;
                     } else {
                         if (delta < 0) {
-                            avantaj[i] = avantaj[i] + delta;
+                            // the own dog losing ground moves the others forward
+                            avantaj[i] = avantaj[i] - delta;
                         }
                     }
                 }
@@ -1213,7 +1215,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
 
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -1239,7 +1241,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                Functii.eroare_incarcare(JocCursa.this, statusCode);
             }
 
             @Override
@@ -1376,7 +1378,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
 
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -1397,7 +1399,8 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                 if (status.equals("joccursa_send_premiu_ok")) {
 
                 } else {
-
+                    // the prize was not booked: the player is told
+                    Functii.eroare_incarcare(JocCursa.this, statusCode);
                 }
 
             }
@@ -1405,7 +1408,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                Functii.eroare_incarcare(JocCursa.this, statusCode);
             }
 
             @Override

@@ -447,6 +447,8 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
     
     @Override
     public boolean onTouchEvent(MotionEvent touchevent){
+        // only a press sets the direction; a lift is handed on to onTouch, which stops the box
+        if (touchevent.getAction() != MotionEvent.ACTION_DOWN) return onTouch(frame, touchevent);
         caine_img = (ImageView) findViewById(R.id.box);
         //get the box position and the touch position
         int imgwidth = (int) caine_img.getY();
@@ -490,7 +492,7 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore( JocCursa1.this ));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php",params, new AsyncHttpResponseHandler() {
             // When the response returned by REST has Http response code '200'
 
             @Override
@@ -642,4 +644,14 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
 
     }
 
-}}
+}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // no tick posted before the pause may reach the players once they are freed
+        handler.removeCallbacksAndMessages(null);
+        if (gotitem_sound != null) gotitem_sound.release();
+        if (explosion_sound != null) explosion_sound.release();
+    }
+}

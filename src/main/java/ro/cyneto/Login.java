@@ -122,7 +122,7 @@ public class Login extends AppCompatActivity {
         cookieStore = new PersistentCookieStore(this);
         client.setCookieStore(cookieStore);
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/login_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/login_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
             @Override
@@ -188,7 +188,7 @@ public class Login extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(context));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/logout_m.php", null, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/logout_m.php", null, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
             @Override
@@ -221,7 +221,7 @@ public class Login extends AppCompatActivity {
 
         clientG.setCookieStore(new PersistentCookieStore(this));
         clientG.setEnableRedirects(true);
-        clientG.post("http://www.app-server.example/_m/data_m.php", paramsG, new AsyncHttpResponseHandler() {
+        clientG.post("https://www.app-server.example/_m/data_m.php", paramsG, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
             @Override
@@ -277,7 +277,9 @@ public class Login extends AppCompatActivity {
             @Override
             public void onRetry(int retryNo) {}
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Functii.eroare_incarcare(Login.this, statusCode);
+            }
         });
 
     }

@@ -198,7 +198,9 @@ public class MainActivity extends AppCompatActivity {
 
             // onFailure Callback
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] bs, Throwable e) {}
+            public void onFailure(int statusCode, Header[] headers, byte[] bs, Throwable e) {
+                Functii.eroare_incarcare(MainActivity.this, statusCode);
+            }
 
             @Override
             public void onRetry(int retryNo) {}
@@ -239,6 +241,14 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             jsonobject = jsonarray.getJSONObject(0);
+            // a race after a resume without one shows again what the branch below hid
+            findViewById(R.id.txtForma).setVisibility(View.VISIBLE);
+            findViewById(R.id.txtConditie).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_UrmCaineImg).setVisibility(View.VISIBLE);
+            main_UrmCaineForma.setVisibility(View.VISIBLE);
+            main_UrmCaineConditie.setVisibility(View.VISIBLE);
+            main_UrmTipCursa.setTextSize(14);
+            main_editUrmCursa.setVisibility(View.VISIBLE);
             main_UrmCaineNume.setText(jsonobject.getString("nume_caine"));
             main_UrmCaineForma.setProgress(jsonobject.getInt("forma_caine"));
             main_UrmCaineConditie.setProgress(jsonobject.getInt("conditie_caine"));
@@ -625,7 +635,8 @@ public class MainActivity extends AppCompatActivity {
         // run only specific code based on which button had been pressed
         switch (v.getId()) {
         case R.id.main_editUrmCursa:
-            // Uses the tag set from id_cursa in update_activity_main.
+            // Uses the tag set from id_cursa in update_activity_main; none before the data has loaded.
+            if (v.getTag() == null) break;
             id_cursa=v.getTag().toString();
             intent = new Intent(getBaseContext(), CursaProgram.class);
             intent.putExtra("id", id_cursa);
@@ -634,6 +645,8 @@ public class MainActivity extends AppCompatActivity {
             tutorial_urmatoarea_etapa("home_nextrace", false);
             break;
         case R.id.main_UltimInfoCursa:
+            // no tag while there is no last race or before the data has loaded
+            if (v.getTag() == null) break;
             id_cursa=v.getTag().toString();
             intent = new Intent(getBaseContext(), CursaRezultat.class);
             intent.putExtra("id", id_cursa);
@@ -670,4 +683,11 @@ public class MainActivity extends AppCompatActivity {
         login.logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

@@ -78,4 +78,12 @@ public class Mesagerie extends AppCompatActivity {
 				break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the last press's players are freed with the screen
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
+	}
 }

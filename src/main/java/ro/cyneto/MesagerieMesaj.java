@@ -72,7 +72,7 @@ public class MesagerieMesaj extends AppCompatActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://www.app-server.example/login.php", params, new AsyncHttpResponseHandler() {
+		client.post("https://www.app-server.example/login.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 
@@ -97,7 +97,7 @@ public class MesagerieMesaj extends AppCompatActivity {
 			}
 		});
 
-		client.get("http://www.app-server.example/program.php", null, new AsyncHttpResponseHandler() {
+		client.get("https://www.app-server.example/program.php", null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 
@@ -160,5 +160,13 @@ public class MesagerieMesaj extends AppCompatActivity {
 		((LinearLayout) findViewById(R.id.club_TabTransferuri)).setVisibility(View.GONE);
 		((LinearLayout) findViewById(R.id.club_ButonTabStatistici)).setBackgroundResource(R.drawable.caine_buton_tab_calitati);
 		((LinearLayout) findViewById(R.id.club_TabStatistici)).setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the last press's players are freed with the screen
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
 	}
 }

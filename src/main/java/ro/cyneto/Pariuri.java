@@ -159,6 +159,7 @@ public class Pariuri extends AppCompatActivity {
                 if (errorResponse != null) {
                     new String(errorResponse);
                 }
+                Functii.eroare_incarcare(Pariuri.this, statusCode);
             }
         });
     }
@@ -359,6 +360,7 @@ public class Pariuri extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Functii.eroare_incarcare(Pariuri.this, statusCode);
             }
         });
 
@@ -597,5 +599,11 @@ public class Pariuri extends AppCompatActivity {
         lg.logout(getBaseContext());
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

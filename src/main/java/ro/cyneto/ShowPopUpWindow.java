@@ -26,9 +26,25 @@ public class ShowPopUpWindow {
 
     public void showPopUp(Context context) {
 
-        containerLayout   = new LinearLayout(context);
-        mainLayout        = new LinearLayout(context);
-        popUpWindow       = new PopupWindow(context);
+        // one popup for all calls, so that the call that hides it dismisses the one shown
+        if (popUpWindow == null) {
+            containerLayout   = new LinearLayout(context);
+            mainLayout        = new LinearLayout(context);
+            popUpWindow       = new PopupWindow(context);
+
+            tvMsg          = new TextView(context);
+            tvMsg.setText("Hi this is pop up window...");
+
+            layoutParams   = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            containerLayout.setOrientation(LinearLayout.VERTICAL);
+            containerLayout.addView(tvMsg, layoutParams);
+
+            popUpWindow.setContentView(containerLayout);
+            // the anchor joins the screen's window beside its content instead of replacing it
+            ((Activity) context).addContentView(mainLayout, layoutParams);
+        }
 
         if(isClicked) {
             isClicked = false;
@@ -39,18 +55,6 @@ public class ShowPopUpWindow {
             isClicked  = true;
             popUpWindow.dismiss();
         }
-
-        tvMsg          = new TextView(context);
-        tvMsg.setText("Hi this is pop up window...");
-
-        layoutParams   = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        containerLayout.setOrientation(LinearLayout.VERTICAL);
-        containerLayout.addView(tvMsg, layoutParams);
-
-        popUpWindow.setContentView(containerLayout);
-        ((Activity) context).setContentView(mainLayout);
     }
 
 }

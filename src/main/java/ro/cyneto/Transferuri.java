@@ -182,7 +182,9 @@ public class Transferuri extends AppCompatActivity {
 
             }
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) { }
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Functii.eroare_incarcare(Transferuri.this, statusCode);
+            }
 
             @Override
             public void onRetry(int retryNo) { }
@@ -206,6 +208,8 @@ public class Transferuri extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             main = (LinearLayout)  findViewById(R.id.Transferuri_lltransferuri);
             if (main!=null) main.removeAllViews();
+            // the rows the running countdown writes to are gone, whatever the new list holds
+            if (cdt != null) cdt.cancel();
             View child = null;
             TextView textView = null;
 
@@ -329,9 +333,9 @@ public class Transferuri extends AppCompatActivity {
                             {
                                 JSONObject json_data = JArr.getJSONObject(i);
 
-                                // acum is the second at which this list was built, not when the
-                                // timer ended.
-                                if (json_data.getLong("data_limita") > acum)
+                                // compared with the second at which the timer ended, so the
+                                // finished entry goes
+                                if (json_data.getLong("data_limita") > System.currentTimeMillis()/1000)
                                     Jarrfinal.put(JArr.getJSONObject(i));
 
                             }
@@ -666,4 +670,13 @@ public class Transferuri extends AppCompatActivity {
         new Login().logout(getBaseContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a running countdown would keep the closed screen and rewrite the stored list
+        if (cdt != null) cdt.cancel();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }

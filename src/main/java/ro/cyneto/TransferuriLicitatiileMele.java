@@ -123,7 +123,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setCookieStore(new PersistentCookieStore(this));
         client.setEnableRedirects(true);
-        client.post("http://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
             @Override
@@ -138,6 +138,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Functii.eroare_incarcare(TransferuriLicitatiileMele.this, statusCode);
             }
         });
     }
@@ -156,6 +157,9 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
             }
             LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.main = (LinearLayout) this.findViewById(R.id.Transferuri_LicitatiileMele_llcumparari);
+            // the rows the running countdowns write to are gone, whatever the new lists hold
+            if (cdt != null) cdt.cancel();
+            if (cdt2 != null) cdt2.cancel();
 
 
             for (int i = 0; i < cumparari.length(); i++) {
@@ -547,4 +551,15 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
             logout.logout(getBaseContext());
         }
     ///*******************THEME//*******************THEME//*******************THEME//*******************THEME//*******************THEME
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // running countdowns would keep the closed screen
+        if (cdt != null) cdt.cancel();
+        if (cdt2 != null) cdt2.cancel();
+        // the last press's players are freed with the screen
+        if (click_sound != null) click_sound.release();
+        if (switch_sound != null) switch_sound.release();
+    }
 }
