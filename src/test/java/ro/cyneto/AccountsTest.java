@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -169,5 +170,25 @@ public class AccountsTest extends ServerTest {
         } finally {
             server = GameServer.start();
         }
+    }
+
+    @Test
+    public void failedDataLoadsAndARefusedQuickRegistrationAreToldAndLeaveNoLoader() throws Exception {
+        logIn(newAccount("esec"));
+        openFailing(MainActivity.class, new Intent(), "main_afisare");
+        openFailing(Login.class, new Intent(), "all");
+        openFailing(AutoRegAndLogin.class, new Intent(), "all");
+
+        String refused = new JSONArray().put(new JSONObject().put("err", "ERR_INREG_nu_exista_boti")).toString();
+        answering("/_m/inregistrare_m.php", r -> refused, () -> {
+            Inregistrare screen = open(Inregistrare.class, new Intent());
+            tap(screen, app().getString(R.string.Inregistrare_btn_auto_register));
+            waitForToast(R.string.ERR_INREG_nu_exista_boti);
+            ShadowToast.reset();
+            varfile().edit().remove("user").commit();
+            open(AutoRegAndLogin.class, new Intent());
+            assertEquals(app().getString(R.string.ERR_INREG_nu_exista_boti), ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals("", varfile().getString("user", ""));
     }
 }

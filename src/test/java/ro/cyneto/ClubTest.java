@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import ro.cyneto.server.Account;
 import ro.cyneto.server.Auction;
@@ -214,5 +215,22 @@ public class ClubTest extends ServerTest {
         Intent caine = waitForStart(Caine.class);
         assertEquals(young.id, caine.getStringExtra("id_caine"));
         assertEquals("general", caine.getStringExtra("tab"));
+    }
+
+    @Test
+    public void failedLoadsAreToldAndTheScreensButtonsStillWork() {
+        Account account = newAccount("esec");
+        logIn(account);
+        openFailing(Club.class, new Intent(app(), Club.class).putExtra("id_club", "0000"), "club_afisare");
+        openFailing(Caine.class, new Intent(app(), Caine.class).putExtra("id_caine", account.club.dogs.get(0).id)
+                .putExtra("tab", "general"), "caine_afisare");
+        openFailing(Transferuri.class, new Intent(app(), Transferuri.class), "transferuri_afisare");
+        Antrenament training = openFailing(Antrenament.class, new Intent(app(), Antrenament.class), "antrenament_afisare");
+        training.findViewById(R.id.antrenament_start).performClick();
+        assertEquals(app().getString(R.string.Antrenament_cod_alege_cainii), ShadowToast.getTextOfLatestToast());
+        Clasament ranking = openFailing(Clasament.class, new Intent(app(), Clasament.class), "clasament_afisare");
+        ranking.findViewById(R.id.Clasament_AlegeClasament).performClick();
+        waitFor("the chosen ranking", () -> !app().getSharedPreferences("varfile", 0)
+                .getString("clasament_ales_vars", "").isEmpty());
     }
 }

@@ -299,6 +299,19 @@ public class FriendliesTest extends ServerTest {
         assertEquals(owner.club.dogs.get(2).nume, dog.getText().toString());
         assertSame(owner.club.dogs.get(2), race.entries.get(0).dog);
 
+        // past the season's last day no day is left to choose: the organiser is told
+        int ziua = server.state.ziua;
+        synchronized (server.state) {
+            server.state.ziua = server.state.zileSezon + 1;
+        }
+        AmicaleCursaDetalii late = open(AmicaleCursaDetalii.class, details(id));
+        synchronized (server.state) {
+            server.state.ziua = ziua;
+        }
+        late.findViewById(R.id.AmicaleCursaDetalii_Finalizare).performClick();
+        assertEquals(app().getString(R.string.ERR_ACD_ora_invalida), ShadowToast.getTextOfLatestToast());
+        assertFalse(race.programata);
+
         ((Spinner) screen.findViewById(R.id.AmicaleCursaDetaliiFin_Ziua)).setSelection(1);
         ((Spinner) screen.findViewById(R.id.AmicaleCursaDetaliiFin_Ora)).setSelection(12);
         ((Spinner) screen.findViewById(R.id.AmicaleCursaDetaliiFin_Minute)).setSelection(2);
@@ -339,5 +352,22 @@ public class FriendliesTest extends ServerTest {
         screen.findViewById(R.id.AmicaleCursaDetalii_Inscriere).performClick();
         waitForToast(R.string.ERR_ACD_max_club);
         assertFalse(server.state.race(full).propusi.stream().anyMatch(e -> e.club == late.club));
+    }
+
+    @Test
+    public void failedOrUnreadableLoadsAreToldAndTheEmptyFormCreatesNothing() {
+        logIn(newAccount("esec"));
+        openFailing(AmicaleCurse.class, menu7(), "amicale_curse_afisare");
+        openFailing(AmicaleCurseProprii.class, new Intent(), "amicale_curse_proprii_afisare");
+        AmicaleCreareCursa form = openFailing(AmicaleCreareCursa.class, new Intent(), "amicale_creare_cursa_afisare");
+        answering("amicale_creare_cursa_afisare", r -> "[]", () -> {
+            ShadowToast.reset();
+            open(AmicaleCreareCursa.class, new Intent());
+            waitForToast(R.string.Functii_resursa_invalida);
+        });
+        int friendlies = server.state.races.size();
+        form.findViewById(R.id.CurseCreareCursa_ButonCreare).performClick();
+        assertEquals(app().getString(R.string.AmicaleCreareCursa_cod_eroare_creare_cursa_002), ShadowToast.getTextOfLatestToast());
+        assertEquals(friendlies, server.state.races.size());
     }
 }

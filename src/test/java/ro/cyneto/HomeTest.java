@@ -1,6 +1,8 @@
 package ro.cyneto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,9 +32,13 @@ import com.google.android.gms.ads.AdView;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -129,15 +137,34 @@ public class HomeTest extends ServerTest {
         assertEquals(last.id, waitForStart(CursaRezultat.class).getStringExtra("id"));
 
         Account idle = newAccount("faracurse");
+        List<Race> taken = new ArrayList<>();
         synchronized (server.state) {
-            server.state.races.removeIf(r -> r.entry(idle.club) != null && !r.finished());
+            server.state.races.removeIf(r -> r.entry(idle.club) != null && taken.add(r));
         }
         logIn(idle);
-        MainActivity empty = open(MainActivity.class, new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity empty = controller.get();
+        waitLoaded(empty);
         assertEquals(app().getString(R.string.MainActivity_cod_urm_cursa_nu_ex), text(empty, R.id.main_UrmTipCursa));
         assertEquals(View.GONE, empty.findViewById(R.id.main_editUrmCursa).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.main_UrmCaineForma).getVisibility());
         assertEquals(idle.club.nume, text(empty, R.id.main_ClubNumeClub));
+        // no last race: its info opens nothing
+        empty.findViewById(R.id.main_UltimInfoCursa).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // races again at the next resume: the next race shows as on the first home
+        synchronized (server.state) {
+            server.state.races.addAll(taken);
+        }
+        controller.pause().resume();
+        waitLoaded(empty);
+        for (int id : new int[] {R.id.main_editUrmCursa, R.id.main_UrmCaineForma, R.id.main_UrmCaineConditie,
+                R.id.main_UrmCaineImg, R.id.txtForma, R.id.txtConditie}) {
+            assertEquals(View.VISIBLE, empty.findViewById(id).getVisibility());
+        }
+        assertEquals(((TextView) home.findViewById(R.id.main_UrmTipCursa)).getTextSize(),
+                ((TextView) empty.findViewById(R.id.main_UrmTipCursa)).getTextSize(), 0);
     }
 
     @Test
@@ -306,5 +333,64 @@ public class HomeTest extends ServerTest {
                 .putExtra(MyNotificationPublisher.NOTIFICATION_ID, 7).putExtra(MyNotificationPublisher.NOTIFICATION, handed));
         waitFor("handed notification", () -> notifications.getNotification(7) != null);
         assertEquals("Salut", notifications.getNotification(7).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void storedRemindersStayUntilTheirTimeAndADelayedNotificationWaitsItsDelay() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray stored = new JSONArray();
+        for (long at : new long[] {now + 600, now + 1200, now - 60}) {
+            stored.put(new JSONObject().put("time_notificare", at).put("time_eveniment", at + 600).put("tip", "1")
+                    .put("id_eveniment", "r" + at));
+        }
+        app().getSharedPreferences("notificari_file", 0).edit().putString("notificari_vars", stored.toString()).commit();
+        AlarmHelper.setAlarm_exec(app(), "");
+        JSONArray kept = new JSONArray(app().getSharedPreferences("notificari_file", 0).getString("notificari_vars", ""));
+        assertEquals(2, kept.length());
+        assertEquals(now + 1200, kept.getJSONObject(1).getLong("time_notificare"));
+        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+        assertEquals((now + 600) * 1000, alarm(alarms, AlarmManager.RTC_WAKEUP).triggerAtTime);
+
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            app().getSystemService(AlarmManager.class).cancel(alarm.operation);
+        }
+        Functii.scheduleNotification(app(), 60_000, 9);
+        assertEquals(60_000, alarm(alarms, AlarmManager.ELAPSED_REALTIME_WAKEUP).triggerAtTime
+                - android.os.SystemClock.elapsedRealtime(), 1000);
+    }
+
+    @Test
+    public void theHelpersKeepAViewedHintPostTheirDataShowAPopupBesideTheScreenAndReadDeviceIds() {
+        Account account = newAccount("ajutor");
+        Inregistrare screen = open(Inregistrare.class, new Intent());
+
+        View target = screen.findViewById(R.id.Inregistrare_nume);
+        new Functii().showHint("proba", screen, app(), target, "Titlu", "Text");
+        ShowcaseView shown = hint(screen);
+        shown.hide();
+        waitFor("viewed", () -> "vizualizat".equals(
+                app().getSharedPreferences("showhint_settings", 0).getString("showhint_proba", "")));
+        new Functii().showHint("proba", screen, app(), target, "Titlu", "Text");
+        new Functii().showHint("proba", screen, app(), target, "Titlu", "Text");
+        assertNull(hint(screen));
+
+        String hash = Login.md5(Login.md5(Login.md5(account.parola)));
+        assertEquals("ok\n", new JSONfunctions().getJSON("https://www.app-server.example/_m/login_m.php", 5000,
+                "POST", "accountUser=ajutor&accountPassword=" + hash + "&cap=1"));
+
+        ShowPopUpWindow popup = new ShowPopUpWindow();
+        popup.showPopUp(screen);
+        assertTrue(popup.popUpWindow.isShowing());
+        assertNotNull(screen.findViewById(R.id.Inregistrare_nume));
+        popup.showPopUp(screen);
+        assertFalse(popup.popUpWindow.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf(app().getSystemService(TelephonyManager.class));
+        phone.setDeviceId(0, "350000000000001");
+        phone.setDeviceId(1, "350000000000002");
+        String[] ids = Functii.getIMEIs(app(), screen);
+        assertEquals("350000000000001", ids[0]);
+        assertEquals("350000000000002", ids[1]);
     }
 }

@@ -326,4 +326,36 @@ public class RacesTest extends ServerTest {
                 waitForStart(CursaRezultatVideo.class)).setup().get();
         assertNotNull(hint(video));
     }
+
+    @Test
+    public void failedOrUnreadableLoadsAndAFailedSaveAreToldAndAnEmptyDogListSavesNothing() {
+        Account account = newAccount("esec");
+        Race next = races(account.club, false).get(0);
+        Race last = races(account.club, true).get(0);
+        Curse list = curse(account);
+        Intent program = new Intent(app(), CursaProgram.class).putExtra("id", next.id);
+        Intent result = new Intent(app(), CursaRezultat.class).putExtra("id", last.id);
+        openFailing(Curse.class, new Intent(app(), Curse.class), "curse_afisare");
+        openFailing(CursaProgram.class, program, "cursaprogram_afisare");
+        openFailing(CursaRezultat.class, result, "cursarezultat_afisare");
+        answering("cursaprogram_afisare", r -> "[]", () -> answering("cursarezultat_afisare", r -> "[]", () -> {
+            ShadowToast.reset();
+            open(CursaProgram.class, program);
+            waitForToast(R.string.Functii_resursa_invalida);
+            ShadowToast.reset();
+            open(CursaRezultat.class, result);
+            waitForToast(R.string.Functii_resursa_invalida);
+        }));
+        answering("curse_change_all_dogs", FAILING, () -> {
+            ShadowToast.reset();
+            list.findViewById(R.id.Curse_cod_save_change_dogs).performClick();
+            waitForToast(R.string.Functii_resursa_invalida);
+        });
+        assertEquals(View.GONE, list.findViewById(R.id.loadingPanel).getVisibility());
+        answering("curse_afisare", r -> "[[],[],[],[]]", () -> {
+            Curse empty = open(Curse.class, new Intent(app(), Curse.class));
+            empty.findViewById(R.id.Curse_cod_save_change_dogs).performClick();
+            assertEquals(View.GONE, empty.findViewById(R.id.loadingPanel).getVisibility());
+        });
+    }
 }

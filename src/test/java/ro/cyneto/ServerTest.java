@@ -42,6 +42,44 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        assertEquals("requests over plain http", 0, server.plainRequests);
+    }
+
+    /** Runs the main looper n turns (20 ms of its clock each). */
+    protected static void turns(int n) {
+        int[] left = {n};
+        waitFor(n + " turns", () -> --left[0] <= 0);
+    }
+
+    /** An answer that the stand-in turns into an error status. */
+    protected static final GameServer.Operation FAILING = r -> {
+        throw new IllegalStateException("told to fail");
+    };
+
+    /** Runs the steps while the stand-in answers the operation (or a path, starting with /) so, then as before. */
+    protected static void answering(String operation, GameServer.Operation answer, Runnable steps) {
+        boolean path = operation.startsWith("/");
+        GameServer.Operation before = path ? server.page(operation, answer) : server.operation(operation, answer);
+        try {
+            steps.run();
+        } finally {
+            if (path) {
+                server.page(operation, before);
+            } else {
+                server.operation(operation, before);
+            }
+        }
+    }
+
+    /** Opens the screen while its load fails: the loading panel goes and the user is told. */
+    protected static <T extends Activity> T openFailing(Class<T> cls, Intent intent, String operation) {
+        Object[] screen = new Object[1];
+        answering(operation, FAILING, () -> {
+            ShadowToast.reset();
+            screen[0] = open(cls, intent);
+            waitForToast(R.string.Functii_resursa_invalida);
+        });
+        return cls.cast(screen[0]);
     }
 
     /**

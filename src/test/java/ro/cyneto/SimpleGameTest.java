@@ -14,9 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -63,15 +68,18 @@ public class SimpleGameTest extends ServerTest {
         waitFor("met", () -> item.getX() < x);
     }
 
+    /** Puts the bombs and obstacles back behind the right edge; true, to run before a condition. */
+    private static boolean clear(FrameLayout frame) {
+        for (int i = 0; frame.findViewWithTag("bomb" + i) != null; i++) {
+            frame.findViewWithTag("bomb" + i).setX(frame.getWidth() * 2);
+        }
+        return true;
+    }
+
     private static void touch(View view, int action, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static void turns(int n) {
-        int[] left = {n};
-        waitFor(n + " turns", () -> --left[0] <= 0);
     }
 
     @Test
@@ -101,7 +109,13 @@ public class SimpleGameTest extends ServerTest {
     @Test
     public void aRaceFollowsTouchesAndBonusesAndAtTheFinishSendsThePointsAndCoins() {
         ActivityController<JocCursa> race = race("cursa");
+        long started = System.currentTimeMillis();
         JocCursa game = race.get();
+        // the own dog losing ground moves the others forward
+        float[] avantaj = ReflectionHelpers.getField(game, "avantaj");
+        float ahead = avantaj[1];
+        game.aplica_avantaj(game.caine_propriu, -6);
+        assertEquals(ahead + 6, avantaj[1], 0);
         Account account = server.state.accounts.get("cursa");
         long bani = account.club.bani;
         int exp = account.club.exp;
@@ -150,7 +164,12 @@ public class SimpleGameTest extends ServerTest {
         assertEquals(3, heartsLeft(game));
 
         LinearLayout score = game.findViewById(R.id.finishscore);
-        waitFor("finish", () -> score.getVisibility() == View.VISIBLE);
+        View line = game.findViewById(R.id.linie_finish);
+        // the bombs and obstacles are kept off the track ahead, so that the dog runs the whole race
+        waitFor("finish line", () -> clear(frame) && line.getVisibility() == View.VISIBLE);
+        waitFor("finish", () -> clear(frame) && score.getVisibility() == View.VISIBLE);
+        // level 1 races 12 s, counted from the start
+        assertTrue(System.currentTimeMillis() - started >= 12_000);
         String place = ((TextView) game.findViewById(R.id.finishscore_txt)).getText().toString();
         int loc = Integer.parseInt(place.substring(0, 1));
         LinearLayout prize = (LinearLayout) score.getChildAt(1);
@@ -191,5 +210,25 @@ public class SimpleGameTest extends ServerTest {
         assertEquals(View.GONE, game.findViewById(R.id.finishscore).getVisibility());
         assertEquals(bani, account.club.bani);
         assertEquals(exp, account.club.exp);
+    }
+
+    @Test
+    public void aFailedLevelOrPrizeRequestIsTold() {
+        Account account = newAccount("esec");
+        account.club.exp = 500;
+        SelectGame launcher = launcher(account);
+        List<ActivityController<JocCursa>> game = new ArrayList<>();
+        answering("joccursa_get_level_attributes", FAILING, () -> {
+            ShadowToast.reset();
+            launcher.findViewById(R.id.SelectGame_SimpleGame).performClick();
+            game.add(Robolectric.buildActivity(JocCursa.class, waitForStart(JocCursa.class)).setup());
+            waitForToast(R.string.Functii_resursa_invalida);
+        });
+        answering("joccursa_send_premiu", FAILING, () -> {
+            ShadowToast.reset();
+            game.get(0).get().send_premiu();
+            waitForToast(R.string.Functii_resursa_invalida);
+        });
+        game.get(0).pause();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ro.cyneto.server.Account;
 import ro.cyneto.server.Dog;
@@ -163,9 +164,9 @@ public class TrainingTest extends ServerTest {
         waitFor("scrolling", () -> bg.getX() < -30);
         float top = (float) (frame.getHeight() / 2.6);
         float bottom = (float) (frame.getHeight() / 1.15 - box.getHeight());
-        touch(game, box.getY() - 60);
+        touch(game, MotionEvent.ACTION_DOWN, box.getY() - 60);
         waitFor("dog up", () -> box.getY() <= top + 1);
-        touch(game, box.getY() + 60);
+        touch(game, MotionEvent.ACTION_DOWN, box.getY() + 60);
         waitFor("dog down", () -> box.getY() >= bottom - 1);
 
         ProgressBar bar = game.findViewById(R.id.AntrenamentCustomProgressBar);
@@ -173,13 +174,25 @@ public class TrainingTest extends ServerTest {
         for (int n = 0; n < 100 && bar.getProgress() < 40; n++) {
             catchItem(box, rabbit);
         }
+        boolean[] exploded = ReflectionHelpers.getField(game, "exploded_bomb");
+        View[] bomb = new View[1];
+        waitFor("a bomb that has not hit the dog yet", () -> {
+            for (int i = 0; i < bombs && bomb[0] == null; i++) {
+                bomb[0] = exploded[i] ? null : frame.findViewWithTag("bomb" + i);
+            }
+            return bomb[0] != null;
+        });
         int before = bar.getProgress();
-        ImageView bomb = frame.findViewWithTag("bomb0");
-        for (int i = 1; i < bombs && !shows(bomb, R.drawable.bomb); i++) { // one that has not hit the dog yet
-            bomb = frame.findViewWithTag("bomb" + i);
-        }
-        catchItem(box, bomb);
+        catchItem(box, bomb[0]);
         assertTrue(before + " -> " + bar.getProgress(), bar.getProgress() <= before - 16);
+
+        // the dog moves while the finger is down and stops when it is lifted
+        touch(game, MotionEvent.ACTION_DOWN, box.getY() - 60);
+        waitFor("dog going up", () -> box.getY() < bottom - 10);
+        touch(game, MotionEvent.ACTION_UP, box.getY() - 60);
+        float lifted = box.getY();
+        turns(10);
+        assertEquals(lifted, box.getY(), 0);
 
         for (int n = 0; n < 200 && dog.antrenamente.isEmpty(); n++) {
             catchItem(box, rabbit);
@@ -202,15 +215,10 @@ public class TrainingTest extends ServerTest {
         waitFor("item reached", () -> item.getX() < box.getX() - 4);
     }
 
-    private static void touch(android.app.Activity activity, float y) {
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0);
-        activity.dispatchTouchEvent(down);
-        down.recycle();
-    }
-
-    private static void turns(int n) {
-        int[] left = {n};
-        waitFor(n + " turns", () -> --left[0] <= 0);
+    private static void touch(android.app.Activity activity, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static View withClass(View view, Class<?> cls) {

@@ -14,7 +14,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ro.cyneto.server.Account;
 import ro.cyneto.server.Auction;
@@ -127,5 +130,42 @@ public class TransfersTest extends ServerTest {
         mele.findViewById(R.id.Transferuri_LicitatiileMele_to_left).performClick();
         assertNotNull(waitForStart(Transferuri.class));
         assertTrue(mele.isFinishing());
+    }
+
+    @Test
+    public void aReloadWithEmptyListsOrLeavingTheScreenStopsItsCountdowns() {
+        Account account = newAccount("piata4");
+        Dog mine = account.club.dogs.get(1);
+        Auction sale = new Auction(server.state.newId(), mine, account.club, 200_000, State.now() + 86_400);
+        server.state.auctions.put(sale.id, sale);
+        Club bot = server.state.group(5, 1).get(7);
+        Dog ending = bot.dogs.get(2);
+        Auction soon = new Auction(server.state.newId(), ending, bot, ending.valoare, State.now() + 8);
+        server.state.auctions.put(soon.id, soon);
+        logIn(account);
+        Intent intent = new Intent(app(), Transferuri.class);
+        ActivityController<Transferuri> market = Robolectric.buildActivity(Transferuri.class, intent).setup();
+        ActivityController<TransferuriLicitatiileMele> mele = Robolectric.buildActivity(TransferuriLicitatiileMele.class).setup();
+        LinearLayout list = market.get().findViewById(R.id.Transferuri_lltransferuri);
+        LinearLayout sold = mele.get().findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
+        waitFor("countdowns", () -> list.getChildCount() > 0 && sold.getChildCount() > 0
+                && !text(sold.getChildAt(0), R.id.Transferuri_LicitatiileMele_ListaTrTermen).equals("00:00:00"));
+        answering("transferuri_afisare", r -> new JSONArray(), () -> answering("transferuri_licitatiile_mele",
+                r -> new JSONArray().put(new JSONArray()).put(new JSONArray()), () -> {
+                    market.pause().resume();
+                    mele.pause().resume();
+                    waitFor("empty lists", () -> list.getChildCount() == 0 && sold.getChildCount() == 0);
+                    turns(100);
+                }));
+
+        // a market left before its first auction ends no longer rewrites the stored list
+        ActivityController<Transferuri> left = Robolectric.buildActivity(Transferuri.class, intent).setup();
+        LinearLayout rows = left.get().findViewById(R.id.Transferuri_lltransferuri);
+        waitFor("market", () -> rows.findViewWithTag(ending.id) != null);
+        String stored = app().getSharedPreferences("varfile", 0).getString("transferuri_vars", "");
+        left.pause().stop().destroy();
+        waitFor("the auction's end", () -> State.now() > soon.dataLimita + 1);
+        turns(100);
+        assertEquals(stored, app().getSharedPreferences("varfile", 0).getString("transferuri_vars", ""));
     }
 }

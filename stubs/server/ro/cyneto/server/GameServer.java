@@ -12,6 +12,7 @@ package ro.cyneto.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -79,6 +80,8 @@ public class GameServer {
     final Map<String, Operation> operations = new HashMap<>();
     /** Other paths. */
     final Map<String, Operation> pages = new HashMap<>();
+    /** Requests that came over plain http rather than https. */
+    public int plainRequests;
     private HttpServer http;
     private HttpsServer https;
 
@@ -96,12 +99,14 @@ public class GameServer {
         Messages.register(this);
     }
 
-    public void operation(String data, Operation operation) {
-        operations.put(data, operation);
+    /** Sets how an operation is answered; gives the one it replaces. */
+    public Operation operation(String data, Operation operation) {
+        return operations.put(data, operation);
     }
 
-    public void page(String path, Operation operation) {
-        pages.put(path, operation);
+    /** Sets how a path is answered; gives the one it replaces. */
+    public Operation page(String path, Operation operation) {
+        return pages.put(path, operation);
     }
 
     /** Answers an operation as if the account had sent it (the login data bundles other screens' answers). */
@@ -155,6 +160,9 @@ public class GameServer {
             Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
             params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             synchronized (state) {
+                if (!(exchange instanceof HttpsExchange)) {
+                    plainRequests++;
+                }
                 String session = session(exchange);
                 request = new Request(params, state.sessions.get(session), state);
                 body = answer(exchange.getRequestURI().getPath(), request);
