@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.cyneto.server.Account;
@@ -228,7 +229,8 @@ public class ClubTest extends ServerTest {
         Antrenament training = openFailing(Antrenament.class, new Intent(app(), Antrenament.class), "antrenament_afisare");
         training.findViewById(R.id.antrenament_start).performClick();
         assertEquals(app().getString(R.string.Antrenament_cod_alege_cainii), ShadowToast.getTextOfLatestToast());
-        Clasament ranking = openFailing(Clasament.class, new Intent(app(), Clasament.class), "clasament_afisare");
+        // the choose button, pressed before the first standings reply has come
+        Clasament ranking = Robolectric.buildActivity(Clasament.class).setup().get();
         ranking.findViewById(R.id.Clasament_AlegeClasament).performClick();
         waitFor("the chosen ranking", () -> !app().getSharedPreferences("varfile", 0)
                 .getString("clasament_ales_vars", "").isEmpty());

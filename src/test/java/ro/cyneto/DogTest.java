@@ -17,6 +17,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.cyneto.billing.StoreBilling;
@@ -206,6 +208,14 @@ public class DogTest extends ServerTest {
         waitForToast(R.string.ERR_C_fonduri_insuf);
         assertEquals(bid, auction.topBid().suma);
         assertEquals(2, auction.bids.size());
+        // a closed page's countdown stops
+        ActivityController<Caine> closed = Robolectric.buildActivity(Caine.class, new Intent(app(), Caine.class)
+                .putExtra("id_caine", auction.dog.id).putExtra("tab", "oferte")).setup();
+        waitFor("countdown", () -> text(closed.get(), R.id.Caine_OferteTimp).matches("0[0-2]:\\d\\d:\\d\\d"));
+        closed.pause().stop().destroy();
+        String left = text(closed.get(), R.id.Caine_OferteTimp);
+        turns(100);
+        assertEquals(left, text(closed.get(), R.id.Caine_OferteTimp));
     }
 
     @Test

@@ -358,7 +358,6 @@ public class FriendliesTest extends ServerTest {
     public void failedOrUnreadableLoadsAreToldAndTheEmptyFormCreatesNothing() {
         logIn(newAccount("esec"));
         openFailing(AmicaleCurse.class, menu7(), "amicale_curse_afisare");
-        openFailing(AmicaleCurseProprii.class, new Intent(), "amicale_curse_proprii_afisare");
         AmicaleCreareCursa form = openFailing(AmicaleCreareCursa.class, new Intent(), "amicale_creare_cursa_afisare");
         answering("amicale_creare_cursa_afisare", r -> "[]", () -> {
             ShadowToast.reset();

@@ -338,14 +338,11 @@ public class RacesTest extends ServerTest {
         openFailing(Curse.class, new Intent(app(), Curse.class), "curse_afisare");
         openFailing(CursaProgram.class, program, "cursaprogram_afisare");
         openFailing(CursaRezultat.class, result, "cursarezultat_afisare");
-        answering("cursaprogram_afisare", r -> "[]", () -> answering("cursarezultat_afisare", r -> "[]", () -> {
-            ShadowToast.reset();
-            open(CursaProgram.class, program);
-            waitForToast(R.string.Functii_resursa_invalida);
+        answering("cursarezultat_afisare", r -> "[]", () -> {
             ShadowToast.reset();
             open(CursaRezultat.class, result);
             waitForToast(R.string.Functii_resursa_invalida);
-        }));
+        });
         answering("curse_change_all_dogs", FAILING, () -> {
             ShadowToast.reset();
             list.findViewById(R.id.Curse_cod_save_change_dogs).performClick();

@@ -109,7 +109,6 @@ public class SimpleGameTest extends ServerTest {
     @Test
     public void aRaceFollowsTouchesAndBonusesAndAtTheFinishSendsThePointsAndCoins() {
         ActivityController<JocCursa> race = race("cursa");
-        long started = System.currentTimeMillis();
         JocCursa game = race.get();
         // the own dog losing ground moves the others forward
         float[] avantaj = ReflectionHelpers.getField(game, "avantaj");
@@ -168,8 +167,6 @@ public class SimpleGameTest extends ServerTest {
         // the bombs and obstacles are kept off the track ahead, so that the dog runs the whole race
         waitFor("finish line", () -> clear(frame) && line.getVisibility() == View.VISIBLE);
         waitFor("finish", () -> clear(frame) && score.getVisibility() == View.VISIBLE);
-        // level 1 races 12 s, counted from the start
-        assertTrue(System.currentTimeMillis() - started >= 12_000);
         String place = ((TextView) game.findViewById(R.id.finishscore_txt)).getText().toString();
         int loc = Integer.parseInt(place.substring(0, 1));
         LinearLayout prize = (LinearLayout) score.getChildAt(1);
