@@ -407,11 +407,11 @@ public class AmicaleCurseProprii extends AppCompatActivity {
         new Login().logout(getBaseContext());
 	}
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // the last press's players are freed with the screen
-        if (click_sound != null) click_sound.release();
-        if (switch_sound != null) switch_sound.release();
-    }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the last press's players are freed with the screen
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
+	}
 }

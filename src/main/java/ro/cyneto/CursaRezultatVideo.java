@@ -673,14 +673,14 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
 	private Timer timer = new Timer();
 	private Handler handler = new Handler();
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // no tick posted before the pause may reach the players once they are freed
-        handler.removeCallbacksAndMessages(null);
-        if (gotitem_sound != null) gotitem_sound.release();
-        if (explosion_sound != null) explosion_sound.release();
-        if (click_sound != null) click_sound.release();
-        if (switch_sound != null) switch_sound.release();
-    }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// no tick posted before the pause may reach the players once they are freed
+		handler.removeCallbacksAndMessages(null);
+		if (gotitem_sound != null) gotitem_sound.release();
+		if (explosion_sound != null) explosion_sound.release();
+		if (click_sound != null) click_sound.release();
+		if (switch_sound != null) switch_sound.release();
+	}
 }
