@@ -8,7 +8,7 @@ import android.view.View;
 
 public class ButtonPressed {
 
-    public void button_pressed(View v, Context context, MediaPlayer soundID, MediaPlayer soundID2) {
+    public void button_pressed(View v, Context context, MediaPlayer click_sound, MediaPlayer switch_sound) {
         Intent intent;
         switch (v.getId()) {
 
@@ -18,39 +18,39 @@ public class ButtonPressed {
             case R.id.notificare2:
             case R.id.notificare3:
             case R.id.notificare4:
-                soundID.start(); break;
+                click_sound.start(); break;
 
             //sound switch_sound
             case R.id.logout:
             case R.id.sageataMeniu:
-                soundID2.start(); break;
+                switch_sound.start(); break;
 
             // main acitvity
             case R.id.main_UltimInfoCursa:
             case R.id.main_editUrmCursa:
-                soundID.start(); break;
+                click_sound.start(); break;
 
             // cainii mei activity
             case R.id.CainiiMei_ListaCaineX:
             case R.id.ListaCaine1:
-                soundID.start(); break;
+                click_sound.start(); break;
 
             // amicale - curse activity
             case R.id.AmicaleCurse_to_left:
             case R.id.AmicaleCurse_to_right:
-                soundID2.start(); break;
+                switch_sound.start(); break;
 
             // transferuri activity
             case R.id.Transferuri_to_right:
             case R.id.Transferuri_LicitatiileMele_to_left:
-                soundID2.start(); break;
+                switch_sound.start(); break;
             case R.id.Transferuri_ListaTransferX:
-                soundID.start(); break;
+                click_sound.start(); break;
 
             // caine
             case R.id.SusButonBani:
             case R.id.SusButonJetoane:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Finante.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,25 +62,25 @@ public class ButtonPressed {
             case R.id.caine_ButonTabOferte:
             case R.id.caine_ButonTabTransferuri:
             case R.id.caine_ButonTabVindeDoneaza:
-                soundID.start(); break;
+                click_sound.start(); break;
 
             // menu left
             case R.id.menu1:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu2:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Pariuri.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu21:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Club.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,42 +88,42 @@ public class ButtonPressed {
                 context.startActivity(intent);
                 break;
             case R.id.menu3:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Antrenament.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu4:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Transferuri.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu5:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Curse.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu6:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Clasament.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu7:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, AmicaleCurse.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             case R.id.menu8:
-                soundID.start();
+                click_sound.start();
                 ((Activity)context).finish();
                 intent = new Intent(context, Finante.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -132,11 +132,11 @@ public class Login extends AppCompatActivity {
 
                     // salveaza si username si parola pentru auto-login
                     SharedPreferences get_var = getBaseContext().getSharedPreferences("varfile", 0);
-                    SharedPreferences.Editor edit04 = get_var.edit();
-                    edit04.putString("user", user);
-                    edit04.putString("parola", parola);
-                    edit04.putString("auto_login", "1");
-                    edit04.commit();
+                    SharedPreferences.Editor editor = get_var.edit();
+                    editor.putString("user", user);
+                    editor.putString("parola", parola);
+                    editor.putString("auto_login", "1");
+                    editor.commit();
 
                     // mergem si luam datele principale
                     getalldata();
@@ -195,9 +195,9 @@ public class Login extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 SharedPreferences get_var = context.getSharedPreferences("varfile", 0);
-                SharedPreferences.Editor edit07 = get_var.edit();
-                edit07.putString("auto_login", "0");
-                edit07.commit();
+                SharedPreferences.Editor editor = get_var.edit();
+                editor.putString("auto_login", "0");
+                editor.commit();
 
                 Intent i = new Intent(context, Login.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -215,13 +215,13 @@ public class Login extends AppCompatActivity {
     // GET ALL DATA
     public void getalldata(){
 
-        RequestParams paramsG = new RequestParams();
-        paramsG.put("data",      "all");
-        AsyncHttpClient clientG = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("data",      "all");
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        clientG.setCookieStore(new PersistentCookieStore(this));
-        clientG.setEnableRedirects(true);
-        clientG.post("https://www.app-server.example/_m/data_m.php", paramsG, new AsyncHttpResponseHandler() {
+        client.setCookieStore(new PersistentCookieStore(this));
+        client.setEnableRedirects(true);
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
             @Override

@@ -81,9 +81,9 @@ public class MesagerieMesaj extends AppCompatActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				long endTime = System.currentTimeMillis();
-				TextView a = (TextView) findViewById(R.id.textmesaj);
-				String k = new String(responseBody);
-				a.setText(Long.toString(endTime - startTime) + k);
+				TextView textmesaj = (TextView) findViewById(R.id.textmesaj);
+				String raspuns = new String(responseBody);
+				textmesaj.setText(Long.toString(endTime - startTime) + raspuns);
 			}
 
 			@Override
@@ -106,9 +106,9 @@ public class MesagerieMesaj extends AppCompatActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				long endTime = System.currentTimeMillis();
-				TextView a = (TextView) findViewById(R.id.textmesaj);
-				String k = new String(responseBody);
-				a.setText(Long.toString(endTime - startTime) + k);
+				TextView textmesaj = (TextView) findViewById(R.id.textmesaj);
+				String raspuns = new String(responseBody);
+				textmesaj.setText(Long.toString(endTime - startTime) + raspuns);
 			}
 
 			@Override
