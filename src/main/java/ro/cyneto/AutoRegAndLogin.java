@@ -42,10 +42,10 @@ public class AutoRegAndLogin extends AppCompatActivity {
         //pentru inceput se verifica daca user si parola sunt setate
         //daca nu sunt setate - se creeaza cont nou, iar utilizatorul se logheaza automat
         //daca sunt setate, se incearca login cu cele 2 valori (cu mesajul de incarcare)
-        check_user_registered_22();
+        check_user_registered();
     }
 
-    public void inregistrare_auto_pressed_22(View v){
+    public void inregistrare_auto_pressed(View v){
         findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);//activity loading_screen
         //inregistrare noua pe server
 
@@ -63,11 +63,11 @@ public class AutoRegAndLogin extends AppCompatActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] raspuns) {
-                String raspuns_vref = new String(raspuns);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String raspuns = new String(responseBody);
                 String err = "", user = "", parola = "";
                 try {
-                    JSONArray jArray = new JSONArray(raspuns_vref);
+                    JSONArray jArray = new JSONArray(raspuns);
                     JSONObject jObject = jArray.getJSONObject(0);
                     err = jObject.getString("err");
                     try{
@@ -89,8 +89,8 @@ public class AutoRegAndLogin extends AppCompatActivity {
                     editor.putString("user_auto_register","da");
                     editor.commit();
 
-                    //apeleaza check_user_registered_22
-                    check_user_registered_22();
+                    //apeleaza check_user_registered
+                    check_user_registered();
                 } else {
                     //rezultat diferit de ok
                     Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(err, "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
@@ -109,12 +109,11 @@ public class AutoRegAndLogin extends AppCompatActivity {
         });
     }
 
-    private void check_user_registered_22(){
+    private void check_user_registered(){
         try{
-            //get user, parola, auto_register
+            //get user, auto_register
             SharedPreferences varfile = getBaseContext().getSharedPreferences("varfile", 0);
             String user = varfile.getString("user", "");
-            String parola = varfile.getString("parola", "");
             String auto_go_to_register = varfile.getString("auto_go_to_register", "da");
 
             if(!user.equals("")){
@@ -124,7 +123,7 @@ public class AutoRegAndLogin extends AppCompatActivity {
             }else{
                 //se inregistreaza automat
                 if(auto_go_to_register.equals("da")){
-                    inregistrare_auto_pressed_22(null);
+                    inregistrare_auto_pressed(null);
                 }
             }
         }catch(Exception e){}
@@ -154,10 +153,10 @@ public class AutoRegAndLogin extends AppCompatActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] raspuns) {
-                String raspuns_vref = new String(raspuns);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String raspuns = new String(responseBody);
 
-                if(raspuns_vref.equals("ok")){
+                if(raspuns.equals("ok")){
                     //rezultat ok - salveaza user, parola in telefon
                     SharedPreferences varfile = getBaseContext().getSharedPreferences("varfile", 0);
                     SharedPreferences.Editor editor = varfile.edit();
@@ -169,7 +168,7 @@ public class AutoRegAndLogin extends AppCompatActivity {
                     getalldata();
                 } else {
                     //rezultat diferit de ok
-                    Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(raspuns_vref, "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(raspuns, "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
                     findViewById(R.id.loadingPanel).setVisibility(View.GONE);//activity loading_screen
                 }
             }
@@ -197,9 +196,9 @@ public class AutoRegAndLogin extends AppCompatActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] raspuns) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                String raspuns_vref = new String(raspuns);
+                String raspuns = new String(responseBody);
 
                 JSONArray main_array = null;
 
@@ -212,9 +211,9 @@ public class AutoRegAndLogin extends AppCompatActivity {
                 String clasament_vars = "";
                 String amicale_vars = "";
                 String finante_vars = "";
-                //citeste raspuns_vref
+                //citeste raspuns
                 try {
-                    main_array = new JSONArray(raspuns_vref);
+                    main_array = new JSONArray(raspuns);
                 }catch (JSONException e){}
 
                 if (main_array != null) {
@@ -257,10 +256,9 @@ public class AutoRegAndLogin extends AppCompatActivity {
     }
 
     public final static String md5(final String s) {
-        final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
             // Create Hex String
