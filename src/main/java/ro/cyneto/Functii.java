@@ -61,7 +61,7 @@ public class Functii {
 
         } else {
 
-            int_string_parsed = Integer.valueOf(int_string).intValue();
+            int_string_parsed = Integer.parseInt(int_string);
 
         }
         return int_string_parsed;
@@ -90,15 +90,7 @@ public class Functii {
 
             if (!user.equals("")) {
 
-                String md5_1;
-                String md5_2;
-                String md5_3;
-
-                md5_1 = Login.md5(parola);
-                md5_2 = Login.md5(md5_1);
-                md5_3 = Login.md5(md5_2);
-
-                parola = md5_3;
+                parola = Login.md5(Login.md5(Login.md5(parola)));
 
                 final RequestParams params = new RequestParams();
                 params.put("accountUser", user);
@@ -142,9 +134,7 @@ public class Functii {
 
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        boolean is_connect = (networkInfo != null && networkInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected());
-
-        return is_connect;
+        return networkInfo != null && networkInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
     }
 
     public static void isInternetConnection(final Context ctx, final String extra) {
@@ -288,8 +278,7 @@ public class Functii {
 
                             SusLevel.setText(root.getString("level"));
 
-                            ProgressBar mProgress;
-                            mProgress = (ProgressBar)((Activity) ctx).findViewById(R.id.SelectGame_LvlProgressBar);
+                            ProgressBar mProgress = (ProgressBar) ((Activity) ctx).findViewById(R.id.SelectGame_LvlProgressBar);
 
                             //Progress bar level
 
@@ -553,7 +542,7 @@ public class Functii {
                         .setStyle(R.style.CustomShowcaseTheme_edited)
                         .setShowcaseEventListener(new SimpleShowcaseEventListener() {
                             @Override
-                            public void onShowcaseViewDidHide(com.github.amlcurran.showcaseview.ShowcaseView showcaseView) {
+                            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                                 editor.putString("showhint_" + etapa, "vizualizat");
                                 editor.commit();
@@ -681,17 +670,9 @@ public class Functii {
                 // getDeviceId(int slot) is looked up by reflection to read both SIM slots
                 Method getDeviceId = Class.forName(telManager.getClass().getName()).getMethod("getDeviceId", int.class);
 
-                Object[] param = new Object[1];
+                String IMEI_Values0 = (String) getDeviceId.invoke(telManager, 0);
 
-                param[0] = 0;
-                String IMEI_Values0 = (String) getDeviceId.invoke(telManager, param);
-
-                param = new Object[1];
-                param[0] = 1;
-
-                TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-
-                String IMEI_Values1 = (String) getDeviceId.invoke(telManager, param);
+                String IMEI_Values1 = (String) getDeviceId.invoke(telManager, 1);
 
                 IMEI_Values[0] = IMEI_Values0;
                 IMEI_Values[1] = IMEI_Values1;

@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] bs) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The bytes are decoded with the platform default charset.
-                String response = new String(bs);
+                String response = new String(responseBody);
                 //verifica daca te-ai logat sau nu
                 Functii.check_este_logat(getBaseContext(), response);
                 //proceseaza raspunsul de la website
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
 
             // onFailure Callback
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] bs, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Functii.eroare_incarcare(MainActivity.this, statusCode);
             }
 
@@ -413,8 +413,7 @@ public class MainActivity extends AppCompatActivity {
             showhint_etapa = settings.getString("showhint_etapa_" + showhint_pagina, "0");
 
             try {
-                String x = settings.getString("showhint_enable", "not_set");
-                showhint_enable = x;
+                showhint_enable = settings.getString("showhint_enable", "not_set");
             } catch (Exception ex2) {
                 showhint_enable = "not_set";
             }
@@ -435,35 +434,34 @@ public class MainActivity extends AppCompatActivity {
             View showhint_elem_view = null;
             String showhint_titlu = "";
             String showhint_info = "";
-            Activity activity = this;
             // A stored "0" means the tutorial has not started, so it begins with the menu arrow.
             if (showhint_etapa.equals("home_showmenu") || showhint_etapa.equals("0")) {
                 showhint_prima_etapa = "home_showmenu";
-                showhint_elem_view = (View) findViewById(R.id.sageataMeniu);
+                showhint_elem_view = findViewById(R.id.sageataMeniu);
                 showhint_titlu = getResources().getString(R.string.Tutorial_Home_showmenu_title);
                 showhint_info = getResources().getString(R.string.Tutorial_Home_showmenu_text);
             }
             else {
                 if (showhint_etapa.equals("home_nextrace")) {
-                    showhint_elem_view = (View) findViewById(R.id.main_editUrmCursa);
+                    showhint_elem_view = findViewById(R.id.main_editUrmCursa);
                     showhint_titlu = getResources().getString(R.string.Tutorial_Home_nextrace_title);
                     showhint_info = getResources().getString(R.string.Tutorial_Home_nextrace_text);
                 }
                 else {
                     if (showhint_etapa.equals("home_lastrace")) {
-                        showhint_elem_view = (View) findViewById(R.id.main_UltimInfoCursa);
+                        showhint_elem_view = findViewById(R.id.main_UltimInfoCursa);
                         showhint_titlu = getResources().getString(R.string.Tutorial_Home_lastrace_title);
                         showhint_info = getResources().getString(R.string.Tutorial_Home_lastrace_text);
                     }
                     else {
                         if (showhint_etapa.equals("home_gotoclub")) {
-                            showhint_elem_view = (View) findViewById(R.id.menuClubIcon);
+                            showhint_elem_view = findViewById(R.id.menuClubIcon);
                             showhint_titlu = getResources().getString(R.string.Tutorial_Home_gotoclub_title);
                             showhint_info = getResources().getString(R.string.Tutorial_Home_gotoclub_text);
                         }
                         else {
                             if (showhint_etapa.equals("home_share")) {
-                                showhint_elem_view = (View) findViewById(R.id.share_btn);
+                                showhint_elem_view = findViewById(R.id.share_btn);
                                 showhint_titlu = getResources().getString(R.string.Tutorial_Home_share_title);
                                 showhint_info = getResources().getString(R.string.Tutorial_Home_share_text);
                             }
@@ -476,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
 
             // An unknown stored stage gives no target view, so no hint is shown.
             if (showhint_elem_view!=null) {
-                showHint(showhint_etapa, activity, showhint_elem_view, showhint_titlu, showhint_info);
+                showHint(showhint_etapa, this, showhint_elem_view, showhint_titlu, showhint_info);
             }
         }
     }
@@ -549,8 +547,7 @@ public class MainActivity extends AppCompatActivity {
             //iau etapa de unde ma aflu in tutorial
             String showhint_etapa_curenta = "";
             try {
-                String x = settings.getString("showhint_etapa_" + showhint_pagina, "0");
-                showhint_etapa_curenta = x;
+                showhint_etapa_curenta = settings.getString("showhint_etapa_" + showhint_pagina, "0");
             } catch (Exception exe) {
                 showhint_etapa_curenta = "0";
             }
