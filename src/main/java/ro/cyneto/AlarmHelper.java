@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -103,10 +101,6 @@ public class AlarmHelper {
             setAlarmCuTime(context,sec,time_eveniment,tip_eveniment,id_eveniment);
             // The check is re-armed as well, so the list is read again within 5 minutes.
             reprogrameaza(context);
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(sec*1000);
-
         }else{
             reprogrameaza(context);
         }
@@ -137,16 +131,13 @@ public class AlarmHelper {
 
     private static void setAlarm(Context context, Calendar calendar)
     {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        Boolean notificari = prefs.getBoolean("PREF_SHOW_NOTIFICATIONS",false);
-
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent receiverIntent = new Intent(context, AlarmReceiver.class);
         receiverIntent.putExtra("ora", ora_even);
         receiverIntent.putExtra("notificare", "1");
-        // 134217728 equals PendingIntent.FLAG_UPDATE_CURRENT. Request code 0 and the same receiver
-        // make this the same pending intent as the check alarm, so each replaces the other.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, 134217728);
+        // Request code 0 and the same receiver make this the same pending intent as the check
+        // alarm, so each replaces the other.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 0, pendingIntent);
     }
