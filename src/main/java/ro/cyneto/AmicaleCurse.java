@@ -124,11 +124,11 @@ public class AmicaleCurse extends AppCompatActivity
         RequestParams params = new RequestParams();
         params.put("data", "amicale_curse_afisare");
 
-        AsyncHttpClient lRestClient = new AsyncHttpClient();
-        lRestClient.setCookieStore(new PersistentCookieStore(this));
-        lRestClient.setEnableRedirects(true);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setCookieStore(new PersistentCookieStore(this));
+        client.setEnableRedirects(true);
 
-        lRestClient.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             public void onStart(){}
 
@@ -164,26 +164,26 @@ public class AmicaleCurse extends AppCompatActivity
 
             for (int i = 0; i < amicale_curse.length(); i++)
             {
-                JSONObject  jSOAmicaleCursa = amicale_curse.getJSONObject(i);
+                JSONObject cursa = amicale_curse.getJSONObject(i);
                 View rowView                = ltInflater.inflate(R.layout.amicale_curse_child_lista_amicale, null);
 
-                LinearLayout lGroup         = (LinearLayout) rowView.findViewById(R.id.AmicaleCurse_ListaCursaX);
-                lGroup.setTag(              jSOAmicaleCursa.getString("id"));
+                LinearLayout cursa_x = (LinearLayout) rowView.findViewById(R.id.AmicaleCurse_ListaCursaX);
+                cursa_x.setTag(cursa.getString("id"));
 
-                TextView LowerTO            = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaZiua);
-                LowerTO.setText (           jSOAmicaleCursa.getString("ziua"));
+                TextView ziua = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaZiua);
+                ziua.setText(cursa.getString("ziua"));
 
-                TextView LowerTO2           = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaOrg);
-                LowerTO2.setText (          jSOAmicaleCursa.getString("nume_organizator"));
+                TextView nume_organizator = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaOrg);
+                nume_organizator.setText(cursa.getString("nume_organizator"));
 
-                TextView LowerTO3           = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaNrCaini);
-                LowerTO3.setText (          jSOAmicaleCursa.getString("nr_caini"));
+                TextView nr_caini = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaNrCaini);
+                nr_caini.setText(cursa.getString("nr_caini"));
 
-                TextView LowerTO4           = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaTaxa);
-                LowerTO4.setText (          Long.toString(jSOAmicaleCursa.getLong("taxa") / 100));
+                TextView taxa = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaTaxa);
+                taxa.setText(Long.toString(cursa.getLong("taxa") / 100));
 
-                TextView LowerTO5           = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaPremiu);
-                LowerTO5.setText (          Long.toString(jSOAmicaleCursa.getLong("premiu_loc1") / 100));
+                TextView premiu_loc1 = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaPremiu);
+                premiu_loc1.setText(Long.toString(cursa.getLong("premiu_loc1") / 100));
 
                 main.addView(rowView);
             }
@@ -260,10 +260,10 @@ public class AmicaleCurse extends AppCompatActivity
                 showHint(showhint_etapa, this, obiect, mesaj_titlu, mesaj_text);
         }
     }
-    public void showHint(final String a_showhint_etapa, Activity this_activity, View object, String title, String text)
+    public void showHint(final String etapa, Activity activity, View object, String title, String text)
     {
         if(hint_afisat.equals("0")){
-            showcaseView = new ShowcaseView.Builder(this_activity)
+            showcaseView = new ShowcaseView.Builder(activity)
                     .setTarget(new ViewTarget(object))
                     .setContentTitle(title)
                     .setContentText(text)
@@ -275,7 +275,7 @@ public class AmicaleCurse extends AppCompatActivity
                         public void onShowcaseViewDidHide(ShowcaseView showcaseView)
                         {
                             hint_afisat="0";
-                            tutorial_urmatoarea_etapa(a_showhint_etapa,true);
+                            tutorial_urmatoarea_etapa(etapa,true);
                         }
                     } )
                     .build();
@@ -283,7 +283,7 @@ public class AmicaleCurse extends AppCompatActivity
         }
     }
 
-    public void tutorial_urmatoarea_etapa(String showhint_etapa_curenta, boolean set_skip_for_tutorial)
+    public void tutorial_urmatoarea_etapa(String showhint_etapa_curenta, boolean apel_automat)
     {
         String showhint, showhint_etapa;
         String showhint_categorie = "1";
@@ -322,7 +322,7 @@ public class AmicaleCurse extends AppCompatActivity
                 editor.putString("showhint_etapa_" + showhint_pagina, showhint_urmatoarea_etapa);
                 editor.commit();
 
-                if(!set_skip_for_tutorial){
+                if(!apel_automat){
                     if(showcaseView!=null)
                         showcaseView.hide();
                 }
@@ -365,29 +365,29 @@ public class AmicaleCurse extends AppCompatActivity
     {
         button_pressed(view);
 
-        RelativeLayout rel      = (RelativeLayout)findViewById(R.id.menu_left);
+        RelativeLayout menu = (RelativeLayout)findViewById(R.id.menu_left);
         ImageView sageata       = (ImageView)findViewById(R.id.sageataMeniu);
-        RelativeLayout.LayoutParams params    = (RelativeLayout.LayoutParams) rel.getLayoutParams();
-        ViewGroup.MarginLayoutParams params_s = (ViewGroup.MarginLayoutParams) sageata.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu.getLayoutParams();
+        ViewGroup.MarginLayoutParams params_sageata = (ViewGroup.MarginLayoutParams) sageata.getLayoutParams();
 
         // Get the pixels dpi of the screen
         DisplayMetrics dm       = getResources().getDisplayMetrics();
-        int dps                 = (int) (149 * dm.density);
+        int pixels = (int) (149 * dm.density);
 
         if(params.leftMargin< -5)
         {
-            params.setMargins           (params.leftMargin + dps,   0, 0, 0);
-            params_s.setMargins         (params_s.leftMargin + dps, 0, 0, 0);
+            params.setMargins(params.leftMargin + pixels, 0, 0, 0);
+            params_sageata.setMargins(params_sageata.leftMargin + pixels, 0, 0, 0);
             sageata.setImageResource(   R.drawable.arrow_left);
         }
         else
         {
-            params.setMargins           (params.leftMargin - dps,   0, 0, 0);
-            params_s.setMargins         (params_s.leftMargin - dps, 0, 0, 0);
+            params.setMargins(params.leftMargin - pixels, 0, 0, 0);
+            params_sageata.setMargins(params_sageata.leftMargin - pixels, 0, 0, 0);
             sageata.setImageResource(   R.drawable.arrow_right);
         }
 
-        rel.setLayoutParams(params);
+        menu.setLayoutParams(params);
     }
 
     public void button_pressed(View view)
@@ -397,8 +397,8 @@ public class AmicaleCurse extends AppCompatActivity
             click_sound     = MediaPlayer.create(this.getBaseContext(), R.raw.select);
             switch_sound    = MediaPlayer.create(this.getBaseContext(), R.raw.switch_sound);
 
-        ButtonPressed bn = new ButtonPressed();
-        bn.button_pressed(view, this, click_sound, switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(view, this, click_sound, switch_sound);
 
         switch(view.getId())
         {

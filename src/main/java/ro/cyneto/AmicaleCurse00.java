@@ -78,27 +78,27 @@ public class AmicaleCurse00 extends AppCompatActivity
 
             for (int i = 0; i < amicale_curse.length(); i++)
             {
-                JSONObject  jSOAmicaleCursa = amicale_curse.getJSONObject(i);
+                JSONObject cursa = amicale_curse.getJSONObject(i);
 
                 View rowView = ltInflater.inflate(R.layout.amicale_curse_child_lista_amicale, null);
 
-                LinearLayout lGroup = (LinearLayout) rowView.findViewById(R.id.AmicaleCurse_ListaCursaX);
-                lGroup.setTag(jSOAmicaleCursa.getString("id"));
+                LinearLayout cursa_x = (LinearLayout) rowView.findViewById(R.id.AmicaleCurse_ListaCursaX);
+                cursa_x.setTag(cursa.getString("id"));
 
-                TextView LowerTO = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaZiua);
-                LowerTO.setText (jSOAmicaleCursa.getString("ziua"));
+                TextView ziua = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaZiua);
+                ziua.setText (cursa.getString("ziua"));
 
-                TextView LowerTO2 = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaOrg);
-                LowerTO2.setText (jSOAmicaleCursa.getString("nume_organizator"));
+                TextView nume_organizator = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaOrg);
+                nume_organizator.setText (cursa.getString("nume_organizator"));
 
-                TextView LowerTO3 = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaNrCaini);
-                LowerTO3.setText (jSOAmicaleCursa.getString("nr_caini"));
+                TextView nr_caini = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaNrCaini);
+                nr_caini.setText (cursa.getString("nr_caini"));
 
-                TextView LowerTO4 = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaTaxa);
-                LowerTO4.setText (Long.toString(jSOAmicaleCursa.getLong("taxa") / 100));
+                TextView taxa = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaTaxa);
+                taxa.setText (Long.toString(cursa.getLong("taxa") / 100));
 
-                TextView LowerTO5 = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaPremiu);
-                LowerTO5.setText (Long.toString(jSOAmicaleCursa.getLong("premiu_loc1") / 100));
+                TextView premiu_loc1 = (TextView) rowView.findViewById(R.id.AmicaleCurse_ListaCursaPremiu);
+                premiu_loc1.setText (Long.toString(cursa.getLong("premiu_loc1") / 100));
 
                 main.addView(rowView);
 
@@ -134,29 +134,29 @@ public class AmicaleCurse00 extends AppCompatActivity
     {
         button_pressed(view);
 
-        RelativeLayout rel      = (RelativeLayout)findViewById(R.id.menu_left);
+        RelativeLayout menu = (RelativeLayout)findViewById(R.id.menu_left);
         ImageView sageata       = (ImageView)findViewById(R.id.sageataMeniu);
-        RelativeLayout.LayoutParams params    = (RelativeLayout.LayoutParams) rel.getLayoutParams();
-        ViewGroup.MarginLayoutParams params_s = (ViewGroup.MarginLayoutParams) sageata.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu.getLayoutParams();
+        ViewGroup.MarginLayoutParams params_sageata = (ViewGroup.MarginLayoutParams) sageata.getLayoutParams();
 
         // Get the pixels dpi of the screen
         DisplayMetrics dm       = getResources().getDisplayMetrics();
-        int dps                 = (int) (149 * dm.density);
+        int pixels = (int) (149 * dm.density);
 
         if(params.leftMargin< -5)
         {
-            params.setMargins           (params.leftMargin + dps,   0, 0, 0);
-            params_s.setMargins         (params_s.leftMargin + dps, 0, 0, 0);
+            params.setMargins(params.leftMargin + pixels, 0, 0, 0);
+            params_sageata.setMargins(params_sageata.leftMargin + pixels, 0, 0, 0);
             sageata.setImageResource(   R.drawable.arrow_left);
         }
         else
         {
-            params.setMargins           (params.leftMargin - dps,   0, 0, 0);
-            params_s.setMargins         (params_s.leftMargin - dps, 0, 0, 0);
+            params.setMargins(params.leftMargin - pixels, 0, 0, 0);
+            params_sageata.setMargins(params_sageata.leftMargin - pixels, 0, 0, 0);
             sageata.setImageResource(   R.drawable.arrow_right);
         }
 
-        rel.setLayoutParams(params);
+        menu.setLayoutParams(params);
     }
 
     public void button_pressed(View view)
@@ -166,8 +166,8 @@ public class AmicaleCurse00 extends AppCompatActivity
         click_sound     = MediaPlayer.create(this.getBaseContext(), R.raw.select);
         switch_sound    = MediaPlayer.create(this.getBaseContext(), R.raw.switch_sound);
 
-        ButtonPressed bn = new ButtonPressed();
-        bn.button_pressed(view, this.getBaseContext(), click_sound, switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(view, this.getBaseContext(), click_sound, switch_sound);
 
         switch(view.getId())
         {
