@@ -140,10 +140,10 @@ public class AmicaleCreareCursa extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String response_ = new String(response); // conversie din array de bytes in String
-                Functii.check_este_logat(getBaseContext(), response_);
+                String raspuns = new String(response); // conversie din array de bytes in String
+                Functii.check_este_logat(getBaseContext(), raspuns);
 
-                update_activity_amicale_creare_cursa(response_);
+                update_activity_amicale_creare_cursa(raspuns);
             }
 
             @Override
@@ -160,17 +160,17 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
     }
 
-    private void update_activity_amicale_creare_cursa(String response_) {
+    private void update_activity_amicale_creare_cursa(String raspuns) {
 
         // populam listele din pagina
         try {
 
-            JSONArray vector_1 = new JSONArray(response_);
-            JSONArray iii = vector_1.getJSONArray(2); // se afla pe pozitia 2
-            JSONObject info = iii.getJSONObject(0);
-            JSONArray locatii = iii.getJSONArray(1);
-            JSONArray suprafete = iii.getJSONArray(2);
-            JSONArray lungimi = iii.getJSONArray(3);
+            JSONArray jsonarray_main = new JSONArray(raspuns);
+            JSONArray date_formular = jsonarray_main.getJSONArray(2); // se afla pe pozitia 2
+            JSONObject info = date_formular.getJSONObject(0);
+            JSONArray locatii = date_formular.getJSONArray(1);
+            JSONArray suprafete = date_formular.getJSONArray(2);
+            JSONArray lungimi = date_formular.getJSONArray(3);
 
             int ziua_curenta = info.getInt("ziua_curenta");
             int zile_sezon = info.getInt("zile_sezon");
@@ -214,9 +214,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
             for(int i=0; i < lungimi.length(); i++) {
                 JSONObject lung = lungimi.getJSONObject(i);
 
-                Context ctx = AmicaleCreareCursa.this;
                 lista_lungimi.add(new StringWithTag(
-                        lung.getString("lungime") + ctx.getResources().getString(R.string.AmicaleCreareCursa_cod_um_lungime),
+                        lung.getString("lungime") + getResources().getString(R.string.AmicaleCreareCursa_cod_um_lungime),
                         lung.getString("id")));
             }
             ArrayAdapter<StringWithTag> spinnerArrayAdapter3 = new ArrayAdapter<StringWithTag>(getBaseContext(), android.R.layout.simple_spinner_item, lista_lungimi);
@@ -261,10 +260,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
         } catch(Exception e){}
 
         // punem showhint global = 1 (pornit) dar doar prima data.
-        String show_first_time = "0";
         if(showhint_global.equals("not_set")) {
-            show_first_time = "1";
-            editor.putString("showhint_enable", show_first_time);
+            editor.putString("showhint_enable", "1");
             editor.commit();
             showhint_global = "1";
         }
@@ -333,13 +330,13 @@ public class AmicaleCreareCursa extends AppCompatActivity {
     }
 
 
-    public void showHint(final String etapa, Activity activity, View button_id, String title, String text) {
+    public void showHint(final String etapa, Activity activity, View buton_target, String title, String text) {
 
         // hint sa nu apara intr-un showhint anterior
         if(hint_afisat.equals("0")) {
 
             showcaseView = new ShowcaseView.Builder(activity)
-                    .setTarget(new ViewTarget(button_id))
+                    .setTarget(new ViewTarget(buton_target))
                     .setContentTitle(title)
                     .setContentText(text)
                     .setStyle(R.style.CustomShowcaseTheme_edited)
@@ -357,7 +354,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
     }
 
 
-    public void tutorial_urmatoarea_etapa(String etapa, boolean tutorial_continua) {
+    public void tutorial_urmatoarea_etapa(String etapa, boolean apel_automat) {
 
         // preferintele
         SharedPreferences settings = getSharedPreferences("showhint_settings", Context.MODE_PRIVATE);
@@ -403,7 +400,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
                 editor.commit();
 
                 // hide help (X)
-                if(!tutorial_continua && showcaseView != null) {
+                if(!apel_automat && showcaseView != null) {
                     showcaseView.hide();
                 }
 
@@ -448,7 +445,7 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
         // Creare LayoutParams din valoarea curenta
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu_left.getLayoutParams();
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) sageataMeniu.getLayoutParams();
+        ViewGroup.MarginLayoutParams params_sageata = (ViewGroup.MarginLayoutParams) sageataMeniu.getLayoutParams();
 
         // setam variabila en density sau logica
         final float scale = getResources().getDisplayMetrics().density;
@@ -457,12 +454,12 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
         if(params.leftMargin < -5) {
             params.setMargins(params.leftMargin + marja, 0,0,0);
-            params2.setMargins(params2.leftMargin + marja, 0,0,0);
+            params_sageata.setMargins(params_sageata.leftMargin + marja, 0,0,0);
             sageataMeniu.setImageResource(R.drawable.arrow_left);
         }
         else {
             params.setMargins(params.leftMargin - marja, 0,0,0);
-            params2.setMargins(params2.leftMargin - marja, 0,0,0);
+            params_sageata.setMargins(params_sageata.leftMargin - marja, 0,0,0);
             sageataMeniu.setImageResource(R.drawable.arrow_right);
         }
         menu_left.setLayoutParams(params);
@@ -476,8 +473,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
         click_sound = MediaPlayer.create(getBaseContext(), R.raw.select);
         switch_sound = MediaPlayer.create(getBaseContext(), R.raw.switch_sound);
 
-        ButtonPressed bpush = new ButtonPressed();
-        bpush.button_pressed(active_view, this, click_sound, switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(active_view, this, click_sound, switch_sound);
 
 
         // Butoane Back
@@ -530,10 +527,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
             int bani = 0;
 
             // extragem info din cookie varfile legate de jetoane
-            String str_json = "";
-            Context context = getBaseContext();
-            SharedPreferences settings = context.getSharedPreferences("varfile", Context.MODE_PRIVATE);
-            str_json = settings.getString("main_vars", "");
+            SharedPreferences settings = getBaseContext().getSharedPreferences("varfile", Context.MODE_PRIVATE);
+            String str_json = settings.getString("main_vars", "");
             JSONArray json;
             try {
                 json = new JSONArray(str_json);
@@ -598,25 +593,25 @@ public class AmicaleCreareCursa extends AppCompatActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         // called when response HTTP status is "200 OK"
-                        String response_ = new String(response); // conversie din array de bytes in String
+                        String raspuns = new String(response); // conversie din array de bytes in String
 
                         // extragem raspunsul
-                        String separator2 = "";
-                        String varStatus = "";
+                        String id_cursa_creata = "";
+                        String creare_status = "";
                         try {
-                            JSONArray vector_1 = new JSONArray(response_);
-                            JSONObject statuss = vector_1.getJSONObject(0); // se afla pe pozitia 0
-                            varStatus = statuss.getString("creare_status"); // raspunsul
-                            separator2 = statuss.getString("id_cursa_creata"); // id cursa creata
+                            JSONArray jsonarray_main = new JSONArray(raspuns);
+                            JSONObject rezultat = jsonarray_main.getJSONObject(0); // se afla pe pozitia 0
+                            creare_status = rezultat.getString("creare_status"); // raspunsul
+                            id_cursa_creata = rezultat.getString("id_cursa_creata"); // id cursa creata
                         }
                         catch (JSONException e){
                             Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCreareCursa_cod_eroare_creare_cursa_001), Toast.LENGTH_LONG).show();
                         }
 
-                        if( varStatus.equals("creare_ok") ) {
+                        if( creare_status.equals("creare_ok") ) {
                             Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCreareCursa_cod_cursa_creata), Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(getBaseContext(), AmicaleCursaDetalii.class);
-                            intent.putExtra("id", separator2);
+                            intent.putExtra("id", id_cursa_creata);
                             startActivity(intent);
                         }
                         else {
@@ -644,8 +639,8 @@ public class AmicaleCreareCursa extends AppCompatActivity {
 
     public void logout(View active_view) {
         button_pressed(active_view);
-        Login l = new Login();
-        l.logout(getBaseContext());
+        Login login = new Login();
+        login.logout(getBaseContext());
     }
 
     @Override
