@@ -58,7 +58,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 	MediaPlayer switch_sound;
 	
 	LinearLayout main; // ptr listela cluburi
-	LinearLayout main2; // ptr listela cluburi ce au propus caini spre selectie
+	LinearLayout main_pt_selectie; // ptr listela cluburi ce au propus caini spre selectie
 	
 	String id_cursa = "";
 	/**
@@ -197,7 +197,6 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 					// parsing fails, cod_eroare stays "" and the status check below does not
 					// match.
 					cod_eroare = jArray.getJSONObject(0).getString("amicale_cursadetalii_status");
-					String continut = jArray.getJSONObject(1).toString();
 					
 				} catch (JSONException e) {
 					
@@ -260,7 +259,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		try {
 			
 			jArray = new JSONArray(response);
-			JSONObject static_ = jArray.getJSONObject(0); // datele clubului propriu
+			JSONObject club = jArray.getJSONObject(0); // datele clubului propriu
 			JSONObject cursa = jArray.getJSONObject(1); // continut
 
 			// The response layout is fixed: 0 is the own-club object, 1 is the race, 2 is the own
@@ -310,7 +309,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			taxa_general = cursa.getInt("taxa");
 
 			// finalizare amical
-			if(static_.getString("club_propriu").equals(cursa.getString("id_club1")) && cursa.getString("nr_caini").equals("6")){
+			if(club.getString("club_propriu").equals(cursa.getString("id_club1")) && cursa.getString("nr_caini").equals("6")){
 				
 				finalizare_header.setVisibility(View.VISIBLE);
 				finalizare_continut.setVisibility(View.VISIBLE);
@@ -343,7 +342,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			}
 			
 			// inscriere la amical
-			if((!static_.getString("club_propriu").equals(cursa.getString("id_club1"))) && 
+			if((!club.getString("club_propriu").equals(cursa.getString("id_club1"))) && 
 					cursa.getString("inscris_la_cursa").equals("nu")){			
 				inscriere_ll.setVisibility(View.VISIBLE);
 
@@ -395,7 +394,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		        // zona de schimbare a cainelui propriu
 		        LinearLayout AmicaleCursaDetalii_ListaClubEdit = (LinearLayout) childView.findViewById(R.id.AmicaleCursaDetalii_ListaClubEdit);
 		        
-		        if(static_.getString("club_propriu").equals(cursa.getString("id_club"+(i+1)))){
+		        if(club.getString("club_propriu").equals(cursa.getString("id_club"+(i+1)))){
 		        	
 		        	// This holds the 1-based slot of the player's own dog and is sent with the
 		        	// dog-change request. If several slots match, the last one wins; if none
@@ -465,7 +464,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 				}
 
 				LinearLayout AmicaleCursaDetalii_AdClubBot = (LinearLayout) childView.findViewById(R.id.AmicaleCursaDetalii_AdClubBot);
-				if(static_.getString("club_propriu").equals(cursa.getString("id_club1"))){ // daca campionatul este al tau
+				if(club.getString("club_propriu").equals(cursa.getString("id_club1"))){ // daca campionatul este al tau
 					AmicaleCursaDetalii_AdClubBot.setVisibility(View.VISIBLE); // poti adauga un bot
 				}
 				else{
@@ -479,10 +478,10 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			// Cream obiectul LayoutInflater
 	        LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        // Obtinem referinta la linear layout dupa id
-		    main2 = (LinearLayout) findViewById(R.id.AmicaleCursaDetalii_llCluburiPtSelectie);
+		    main_pt_selectie = (LinearLayout) findViewById(R.id.AmicaleCursaDetalii_llCluburiPtSelectie);
 
-		    if (main2 != null)
-		        main2.removeAllViews();
+		    if (main_pt_selectie != null)
+		        main_pt_selectie.removeAllViews();
 		    
 			for(int i = 0; i < jArray_ptselectie.length(); i++){
 				JSONObject obj = jArray_ptselectie.getJSONObject(i);
@@ -499,7 +498,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		        
 
 		        LinearLayout AmicaleCursaDetalii_Accepta = (LinearLayout) childView.findViewById(R.id.AmicaleCursaDetalii_Accepta);
-		        if(static_.getString("club_propriu").equals(cursa.getString("id_club1"))){ // daca campionatul este al tau
+		        if(club.getString("club_propriu").equals(cursa.getString("id_club1"))){ // daca campionatul este al tau
 		        	// poti selecta o echipa ptr amical
 		        	AmicaleCursaDetalii_Accepta.setVisibility(View.VISIBLE);
 		        	// The tag holds the candidate's club id, which the Accepta case reads back as
@@ -511,7 +510,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		        }
 		        
 		        // Adaugam view-ul la layout-ul specificat
-		        main2.addView(childView);
+		        main_pt_selectie.addView(childView);
 		    }
 		    
 		    Functii.updateBaraSus(this);
@@ -539,15 +538,15 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		SharedPreferences.Editor prefs_edit = prefs.edit();
 		
 		// preluam din memorie setarile
-		String ghor_showhint_categorie = "1"; // 0 = no tutorial; 1 = tutorial complet
-		String ghor_showhint_etapa = "0";
-		String ghor_showhint_enable = "not_set";
+		String showhint_categorie = "1"; // 0 = no tutorial; 1 = tutorial complet
+		String showhint_etapa = "0";
+		String showhint_enable = "not_set";
 
 		try{
-			ghor_showhint_categorie = prefs.getString(showhint_categorie_key, "1"); // in valoarea default, daca nu a afost setat anterior, este 1 => arata tutorialul
-			ghor_showhint_etapa = prefs.getString("showhint_etapa_" + showhint_pagina, "0");
+			showhint_categorie = prefs.getString(showhint_categorie_key, "1"); // in valoarea default, daca nu a afost setat anterior, este 1 => arata tutorialul
+			showhint_etapa = prefs.getString("showhint_etapa_" + showhint_pagina, "0");
 			
-			ghor_showhint_enable = prefs.getString("showhint_enable", "not_set");
+			showhint_enable = prefs.getString("showhint_enable", "not_set");
 		}
 		catch(Exception e){
 			
@@ -555,18 +554,18 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 
 		// On the very first run "showhint_enable" is stored as "1", so the tutorial is on by
 		// default.
-		if(ghor_showhint_enable.equals("not_set")){
-			// prima data ptr ghor, nu exista setari
+		if(showhint_enable.equals("not_set")){
+			// prima data, nu exista setari
 			prefs_edit.putString("showhint_enable", "1");
 			prefs_edit.commit();
-			ghor_showhint_enable = "1"; // este 1 dimplicit
+			showhint_enable = "1"; // este 1 dimplicit
 		}
 
 
 		// daca sunt setate sa vada tutorialul
-		if(ghor_showhint_categorie.equals("1") && ghor_showhint_enable.equals("1")){
+		if(showhint_categorie.equals("1") && showhint_enable.equals("1")){
 
-			String EtapaCurenta = ghor_showhint_etapa;
+			String EtapaCurenta = showhint_etapa;
 
 			String title = "";
 			String text = "";
@@ -676,12 +675,12 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 		
 		
 		// preluam din memorie setarile
-		String ghor_showhint_categorie = "1";
-		String ghor_showhint_enable = "1";
+		String showhint_categorie = "1";
+		String showhint_enable = "1";
 
 		try{
-			ghor_showhint_categorie = prefs.getString(showhint_categorie_key, "1"); // in valoarea default, daca nu a afost setat anterior, este 1
-			ghor_showhint_enable = prefs.getString("showhint_enable", "1"); // este 1 dimplicit
+			showhint_categorie = prefs.getString(showhint_categorie_key, "1"); // in valoarea default, daca nu a afost setat anterior, este 1
+			showhint_enable = prefs.getString("showhint_enable", "1"); // este 1 dimplicit
 		}
 		catch(Exception e){
 			
@@ -689,7 +688,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 
 		
 		// daca sunt setate sa vada tutorialul
-		if(ghor_showhint_categorie.equals("1") && ghor_showhint_enable.equals("1")){
+		if(showhint_categorie.equals("1") && showhint_enable.equals("1")){
 
 			String EtapaCurenta = etapa;
 
@@ -824,8 +823,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			// A bot may be added only to a race with no fee. Otherwise only the error toast is
 			// shown and no request is sent.
 			if(taxa_general > 0){
-				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCursaDetalii_cod_eroare_add_bot), (int) (1)).show();
+				Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCursaDetalii_cod_eroare_add_bot), Toast.LENGTH_LONG).show();
 			}
 			else {
 				RequestParams params = new RequestParams();		
@@ -876,12 +874,12 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 				    		// clubul a fost adaugat bot
 
 							main.removeAllViews();
-							main2.removeAllViews();
+							main_pt_selectie.removeAllViews();
 
 							update_activity_cursa_program(afdata_noua); 					
 			    		}
 						else { // a aparut o eroare
-							Toast.makeText(getBaseContext(), mesaj_eroare, (int) (1)).show();
+							Toast.makeText(getBaseContext(), mesaj_eroare, Toast.LENGTH_LONG).show();
 							
 						}   	
 
@@ -952,13 +950,13 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			    	if(cod_eroare.equals("amicalecursadetalii_accepta_club_ok")){
 			    		// clubul a fost acceptat
 						main.removeAllViews();
-						main2.removeAllViews();
+						main_pt_selectie.removeAllViews();
 
 						update_activity_cursa_program(afdata_noua); 					
 		    		}
 					else { // a aparut o eroare
 						
-						Toast.makeText(getBaseContext(), mesaj_eroare, (int) (1)).show();
+						Toast.makeText(getBaseContext(), mesaj_eroare, Toast.LENGTH_LONG).show();
 
 						
 					}
@@ -1045,7 +1043,7 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 
 		    		}
 					else { // a aparut o eroare
-						Toast.makeText(getBaseContext(), mesaj_eroare, (int) (1)).show();
+						Toast.makeText(getBaseContext(), mesaj_eroare, Toast.LENGTH_LONG).show();
 						
 					}
 
@@ -1114,15 +1112,15 @@ public class AmicaleCursaDetalii extends AppCompatActivity {
 			    	
 			    	if(cod_eroare.equals("amicalecursadetalii_inscriere_ok")){
 			    		// inscrierea a fost efectuata
-			    		Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCursaDetalii_cod_inscris_succes), (int) (1)).show();
+			    		Toast.makeText(getBaseContext(), getResources().getString(R.string.AmicaleCursaDetalii_cod_inscris_succes), Toast.LENGTH_LONG).show();
 			    		
 						main.removeAllViews();
-						main2.removeAllViews();
+						main_pt_selectie.removeAllViews();
 
 						update_activity_cursa_program(afdata_noua); 					
 		    		}
 					else { // a aparut o eroare
-						Toast.makeText(getBaseContext(), mesaj_eroare, (int) (1)).show();
+						Toast.makeText(getBaseContext(), mesaj_eroare, Toast.LENGTH_LONG).show();
 						
 					}
 
