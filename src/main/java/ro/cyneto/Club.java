@@ -76,7 +76,7 @@ public class Club extends AppCompatActivity {
 		final View rootView = getWindow().getDecorView().getRootView();
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Functii.seteazaContentToShare(getBaseContext(),rootView,counter,shareButton);
 			}
 		});
@@ -191,84 +191,84 @@ public class Club extends AppCompatActivity {
 		
 		try { // este JSON valid?
 			
-			JSONArray  quotesArray = new JSONArray(raspuns_update);
-			JSONObject quotes = quotesArray.getJSONObject(0);
-			int nr_caini = quotes.getInt("nr_caini");
+			JSONArray  jsonarray_main = new JSONArray(raspuns_update);
+			JSONObject club = jsonarray_main.getJSONObject(0);
+			int nr_caini = club.getInt("nr_caini");
 			
-			Club_GenClubNume.setText(quotes.getString("nume_club"));
-			Club_GenClubUserNume.setText("("+quotes.getString("nume_user")+")");
-			Club_GenClubTara.setText(getResources().getString(Functii.getResourceIdFct("Tari_"+quotes.getString("tara_var"),"string",getPackageName(),getBaseContext())));
-			Club_GenClubRegiune.setText(quotes.getString("judet"));
-			Club_GenClubLimba.setText(quotes.getString("limba"));
-			Club_GenClubNrCaini.setText(quotes.getString("nr_caini"));
+			Club_GenClubNume.setText(club.getString("nume_club"));
+			Club_GenClubUserNume.setText("("+club.getString("nume_user")+")");
+			Club_GenClubTara.setText(getResources().getString(Functii.getResourceIdFct("Tari_"+club.getString("tara_var"),"string",getPackageName(),getBaseContext())));
+			Club_GenClubRegiune.setText(club.getString("judet"));
+			Club_GenClubLimba.setText(club.getString("limba"));
+			Club_GenClubNrCaini.setText(club.getString("nr_caini"));
 			String formatedDate = "";
 			{
 			    SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy");
-			    Date d = new Date(quotes.getLong("data_inregistrarii")*1000);
+			    Date d = new Date(club.getLong("data_inregistrarii")*1000);
 			    formatedDate = sdf.format(d);
 			}
 			Club_GenClubDataInreg.setText(formatedDate);
 			
-			Club_GenClubWR.setText(quotes.getString("loc1_sezon")+"/"+quotes.getString("curse_sezon"));
+			Club_GenClubWR.setText(club.getString("loc1_sezon")+"/"+club.getString("curse_sezon"));
 			String suffix = "";
-			if (quotes.getString("loc1_sezon").equals("1"))
+			if (club.getString("loc1_sezon").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_clasari);
-			Club_StatSezLoc1.setText(quotes.getString("loc1_sezon")+suffix);
+			Club_StatSezLoc1.setText(club.getString("loc1_sezon")+suffix);
 			
 			suffix = "";
-			if (quotes.getString("loc2_sezon").equals("1"))
+			if (club.getString("loc2_sezon").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_clasari);
-			Club_StatSezLoc2.setText(quotes.getString("loc2_sezon")+suffix);
+			Club_StatSezLoc2.setText(club.getString("loc2_sezon")+suffix);
 			
 			suffix = "";
-			if (quotes.getString("loc3_sezon").equals("1"))
+			if (club.getString("loc3_sezon").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_clasari);
-			Club_StatSezLoc3.setText(quotes.getString("loc3_sezon")+suffix);
+			Club_StatSezLoc3.setText(club.getString("loc3_sezon")+suffix);
 			
 			suffix = "";
-			if (quotes.getString("curse_sezon").equals("1"))
+			if (club.getString("curse_sezon").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_curse);
-		 	Club_StatSezPart.setText(quotes.getString("curse_sezon")+suffix);
-			Club_StatSezCast.setText(NumberFormat.getNumberInstance(Locale.US).format((long)(quotes.getLong("castiguri_sezon")/100))+getResources().getString(R.string.Club_cod_castiguri_moneda));
+		 	Club_StatSezPart.setText(club.getString("curse_sezon")+suffix);
+			Club_StatSezCast.setText(NumberFormat.getNumberInstance(Locale.US).format(club.getLong("castiguri_sezon")/100)+getResources().getString(R.string.Club_cod_castiguri_moneda));
 			
 		 	suffix = "";
-			if (quotes.getString("loc1_total").equals("1"))
+			if (club.getString("loc1_total").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_clasari);
-			Club_StatCarLoc1.setText(quotes.getString("loc1_total")+suffix);
+			Club_StatCarLoc1.setText(club.getString("loc1_total")+suffix);
 			suffix = "";
-			if (quotes.getString("loc2_total").equals("1"))
+			if (club.getString("loc2_total").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_clasari);
-			Club_StatCarLoc2.setText(quotes.getString("loc2_total")+suffix);
+			Club_StatCarLoc2.setText(club.getString("loc2_total")+suffix);
 			
 			suffix = "";
-			if (quotes.getString("loc3_total").equals("1"))
+			if (club.getString("loc3_total").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_clasari);
-			Club_StatCarLoc3.setText(quotes.getString("loc3_total")+suffix);
+			Club_StatCarLoc3.setText(club.getString("loc3_total")+suffix);
 			
 			suffix = "";
-			if (quotes.getString("curse_total").equals("1"))
+			if (club.getString("curse_total").equals("1"))
 				suffix = getResources().getString(R.string.Club_cod_clasare);
 			else
 				suffix = getResources().getString(R.string.Club_cod_curse);
-			Club_StatCarPart.setText(quotes.getString("curse_total")+suffix);
-			Club_StatCarCast.setText(NumberFormat.getNumberInstance(Locale.US).format((long)(quotes.getLong("castiguri_total")/100))+getResources().getString(R.string.Club_cod_castiguri_moneda));
+			Club_StatCarPart.setText(club.getString("curse_total")+suffix);
+			Club_StatCarCast.setText(NumberFormat.getNumberInstance(Locale.US).format(club.getLong("castiguri_total")/100)+getResources().getString(R.string.Club_cod_castiguri_moneda));
 			
 			// caini
-			JSONArray  quotesArray2 = quotesArray.getJSONArray(1);
+			JSONArray  caini = jsonarray_main.getJSONArray(1);
 			
 			LayoutInflater inflater = (LayoutInflater)getSystemService
 				      (LAYOUT_INFLATER_SERVICE);
@@ -281,19 +281,19 @@ public class Club extends AppCompatActivity {
 				    LinearLayout Club_ListaCaineX;
 				    
 				    JSONObject caine;
-				    View myView;
+				    View caineView;
 				    for (int cnt = 0; cnt < nr_caini; cnt++) {
 				    	
-				    	caine = quotesArray2.getJSONObject(cnt);
+				    	caine = caini.getJSONObject(cnt);
 				    	
-				        myView = inflater.inflate(R.layout.club_child_lista_caine, null);
+				        caineView = inflater.inflate(R.layout.club_child_lista_caine, null);
 
-				        Club_ListaCaineX = (LinearLayout) myView.findViewById(R.id.Club_ListaCaineX);
-				        Club_ListaCaineNume = (TextView) myView.findViewById(R.id.Club_ListaCaineNume);
-				        Club_ListaCaineVarsta = (TextView) myView.findViewById(R.id.Club_ListaCaineVarsta);
-						Club_ListaCaineStare = (ImageView) myView.findViewById(R.id.Club_ListaCaineStare);
-				        Club_ListaCaineSex = (TextView) myView.findViewById(R.id.Club_ListaCaineSex);
-				        Club_ListaCaineWR = (TextView) myView.findViewById(R.id.Club_ListaCaineWR);
+				        Club_ListaCaineX = (LinearLayout) caineView.findViewById(R.id.Club_ListaCaineX);
+				        Club_ListaCaineNume = (TextView) caineView.findViewById(R.id.Club_ListaCaineNume);
+				        Club_ListaCaineVarsta = (TextView) caineView.findViewById(R.id.Club_ListaCaineVarsta);
+						Club_ListaCaineStare = (ImageView) caineView.findViewById(R.id.Club_ListaCaineStare);
+				        Club_ListaCaineSex = (TextView) caineView.findViewById(R.id.Club_ListaCaineSex);
+				        Club_ListaCaineWR = (TextView) caineView.findViewById(R.id.Club_ListaCaineWR);
 				        
 				        Club_ListaCaineX.setTag(caine.getString("id"));
 				        Club_ListaCaineNume.setText(caine.getString("nume"));
@@ -308,11 +308,11 @@ public class Club extends AppCompatActivity {
 							Club_ListaCaineStare.setImageResource(R.drawable.ok);
 				        else
 							Club_ListaCaineStare.setImageResource(R.drawable.accidentare);
-				        ll.addView(myView);
+				        ll.addView(caineView);
 				    }
 				    
 			// transferuri
-			JSONArray  quotesArray4 = quotesArray.getJSONArray(2);
+			JSONArray  transferuri = jsonarray_main.getJSONArray(2);
 			
 			inflater = (LayoutInflater)getSystemService
 				      (LAYOUT_INFLATER_SERVICE);
@@ -322,40 +322,38 @@ public class Club extends AppCompatActivity {
 				     
 				    TextView Club_ListaTransfData,Club_ListaTransfCaine, Club_ListaTransfVanz, Club_ListaTransfCump, Club_ListaTransfPretVal;
 				    
-				    JSONObject caine2;
-				    View myView2;
-				    for (int cnt = 0; cnt < quotesArray4.length(); cnt++) {
+				    JSONObject transfer;
+				    View transferView;
+				    for (int cnt = 0; cnt < transferuri.length(); cnt++) {
 				    	
-				    	caine2 = quotesArray4.getJSONObject(cnt);
+				    	transfer = transferuri.getJSONObject(cnt);
 				    	
-				        myView2 = inflater.inflate(R.layout.club_child_lista_transferuri, null);
+				        transferView = inflater.inflate(R.layout.club_child_lista_transferuri, null);
 
-				        Club_ListaTransfData = (TextView) myView2.findViewById(R.id.Club_ListaTransfData);
+				        Club_ListaTransfData = (TextView) transferView.findViewById(R.id.Club_ListaTransfData);
 				        
-						String luna;
-						String anul;
-						luna = new SimpleDateFormat("dd.MM").format(new Date(caine2.getLong("data")*1000));
-						anul = new SimpleDateFormat("yyyy").format(new Date(caine2.getLong("data")*1000));
+						String luna = new SimpleDateFormat("dd.MM").format(new Date(transfer.getLong("data")*1000));
+						String anul = new SimpleDateFormat("yyyy").format(new Date(transfer.getLong("data")*1000));
 				        Club_ListaTransfData.setText(luna+"\n"+anul);
 
-				        Club_ListaTransfCaine = (TextView) myView2.findViewById(R.id.Club_ListaTransfCaine);
-				        Club_ListaTransfCaine.setText(caine2.getString("nume_caine"));
-				        Club_ListaTransfCaine.setTag(caine2.getString("id_obiect"));
+				        Club_ListaTransfCaine = (TextView) transferView.findViewById(R.id.Club_ListaTransfCaine);
+				        Club_ListaTransfCaine.setText(transfer.getString("nume_caine"));
+				        Club_ListaTransfCaine.setTag(transfer.getString("id_obiect"));
 
-				        Club_ListaTransfVanz = (TextView) myView2.findViewById(R.id.Club_ListaTransfVanz);
-				        Club_ListaTransfVanz.setText(caine2.getString("nume_vanzator"));
-				        Club_ListaTransfVanz.setTag(caine2.getString("vanzator"));
+				        Club_ListaTransfVanz = (TextView) transferView.findViewById(R.id.Club_ListaTransfVanz);
+				        Club_ListaTransfVanz.setText(transfer.getString("nume_vanzator"));
+				        Club_ListaTransfVanz.setTag(transfer.getString("vanzator"));
 
-				        Club_ListaTransfCump = (TextView) myView2.findViewById(R.id.Club_ListaTransfCump);
-				        Club_ListaTransfCump.setText(caine2.getString("nume_cumparator"));
-				        Club_ListaTransfCump.setTag(caine2.getString("cumparator"));
+				        Club_ListaTransfCump = (TextView) transferView.findViewById(R.id.Club_ListaTransfCump);
+				        Club_ListaTransfCump.setText(transfer.getString("nume_cumparator"));
+				        Club_ListaTransfCump.setTag(transfer.getString("cumparator"));
 				        
-				        Club_ListaTransfPretVal = (TextView) myView2.findViewById(R.id.Club_ListaTransfPretVal);
-				        Club_ListaTransfPretVal.setText(NumberFormat.getNumberInstance(Locale.US).format((long)(caine2.getLong("pret")/100))+getResources().getString(R.string.Club_cod_transfer_pret_moneda)+" ("+
-				        NumberFormat.getNumberInstance(Locale.US).format((long)(caine2.getLong("valoare_obiect")/100))+getResources().getString(R.string.Club_cod_transfer_pret_moneda)+")");
+				        Club_ListaTransfPretVal = (TextView) transferView.findViewById(R.id.Club_ListaTransfPretVal);
+				        Club_ListaTransfPretVal.setText(NumberFormat.getNumberInstance(Locale.US).format(transfer.getLong("pret")/100)+getResources().getString(R.string.Club_cod_transfer_pret_moneda)+" ("+
+				        NumberFormat.getNumberInstance(Locale.US).format(transfer.getLong("valoare_obiect")/100)+getResources().getString(R.string.Club_cod_transfer_pret_moneda)+")");
 
 				        
-				        ll.addView(myView2);
+				        ll.addView(transferView);
 				    }
 			
 			Functii.updateBaraSus(this); // baraSus = actualizeaza datele barii de sus
@@ -460,7 +458,7 @@ public class Club extends AppCompatActivity {
 	
 	}
 	
-	public void tutorial_urmatoarea_etapa(String etapa,boolean prima_etapa_din_lista)
+	public void tutorial_urmatoarea_etapa(String etapa,boolean apel_automat)
 	{
 		SharedPreferences settings = getSharedPreferences("showhint_settings", 0);
 		SharedPreferences.Editor editor = settings.edit();
@@ -515,7 +513,7 @@ public class Club extends AppCompatActivity {
 				editor.putString("showhint_etapa_"+showhint_pagina,urmatoarea_etapa);
 				editor.commit();
 				
-				if (!prima_etapa_din_lista)
+				if (!apel_automat)
 				{
 					// clearuieste mesajul
 					if (showcaseView != null)
@@ -543,21 +541,21 @@ public class Club extends AppCompatActivity {
     	RelativeLayout menu_left = (RelativeLayout) findViewById(R.id.menu_left);
     	ImageView sageatameniu = (ImageView) findViewById(R.id.sageataMeniu);
     	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)menu_left.getLayoutParams();
-    	ViewGroup.MarginLayoutParams marginParams2 = (ViewGroup.MarginLayoutParams) sageatameniu.getLayoutParams();
+    	ViewGroup.MarginLayoutParams marginParams_sageata = (ViewGroup.MarginLayoutParams) sageatameniu.getLayoutParams();
         int lat = 149;
         final float scale = getResources().getDisplayMetrics().density;
         int pixels = (int) (lat * scale);
 
         if (layoutParams.leftMargin < -5) // afiseaza menu
         {
-        	layoutParams.setMargins((int)(layoutParams.leftMargin + pixels), 0, 0, 0);
-        	marginParams2.setMargins((int)(marginParams2.leftMargin + pixels), 0, 0, 0);
+        	layoutParams.setMargins(layoutParams.leftMargin + pixels, 0, 0, 0);
+        	marginParams_sageata.setMargins(marginParams_sageata.leftMargin + pixels, 0, 0, 0);
             sageatameniu.setImageResource(R.drawable.arrow_left);
         }
         else  // ascunde meniul
         {
-        	layoutParams.setMargins((int)(layoutParams.leftMargin - (pixels)), 0, 0, 0);
-            marginParams2.setMargins((int)(marginParams2.leftMargin - (pixels)), 0, 0, 0);
+        	layoutParams.setMargins(layoutParams.leftMargin - pixels, 0, 0, 0);
+            marginParams_sageata.setMargins(marginParams_sageata.leftMargin - pixels, 0, 0, 0);
             sageatameniu.setImageResource(R.drawable.arrow_right);
         }
         menu_left.setLayoutParams(layoutParams);
@@ -622,8 +620,8 @@ public class Club extends AppCompatActivity {
 	{
 		button_pressed(view);
 		// sterge datele
-		Login logout_login = new Login();
-		logout_login.logout(getBaseContext());
+		Login login = new Login();
+		login.logout(getBaseContext());
 	}
 
 	public void button_pressed2(View view)
