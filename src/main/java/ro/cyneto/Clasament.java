@@ -192,7 +192,6 @@ public class Clasament extends AppCompatActivity {
             Functii.updateBaraSus(this);
 
             JSONArray main_arr = new JSONArray(clasament_string);
-            long timpCurent = System.currentTimeMillis() / 1000L;
 
             // detalii despre nivel si grupa
             JSONObject vars1_cl_detalii_arr = main_arr.getJSONObject(0);
@@ -224,11 +223,10 @@ public class Clasament extends AppCompatActivity {
                     } catch (JSONException j) { }
                 }
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) { }
+                public void onNothingSelected(AdapterView<?> parent) { }
             });
 
-            LayoutInflater inflater = null;
-            inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // clubs_LinearLayout
             main = (LinearLayout) findViewById(R.id.Clasament_llClasament);
@@ -384,7 +382,7 @@ public class Clasament extends AppCompatActivity {
     String showhint_categorie_key = "showhint_en_clasament", showhint_pagina = "clasament", hint_afisat = "0", showhint_prima_etapa = "";
 
     /**
-     * When the hint is closed, the flag resets and the stored step advances with forcehide=true,
+     * When the hint is closed, the flag resets and the stored step advances with apel_automat=true,
      * since the view is already hidden.
      */
     public void showHint(final String showhint_etapa, Activity activity, View target, String title, String message){
@@ -413,7 +411,7 @@ public class Clasament extends AppCompatActivity {
     }
 
     // tutorial urmatoarea etapa
-    public void tutorial_urmatoarea_etapa(String showhint_current_etapa, boolean forcehide){
+    public void tutorial_urmatoarea_etapa(String showhint_current_etapa, boolean apel_automat){
 
         SharedPreferences showhint_settings = getSharedPreferences("showhint_settings", 0);
         SharedPreferences.Editor showhint_settings_editor = showhint_settings.edit();
@@ -458,7 +456,7 @@ public class Clasament extends AppCompatActivity {
                 // with the same step then no longer matches the stored step and does nothing.
                 showhint_settings_editor.putString("showhint_etapa_" + showhint_pagina, showhint_next_etapa);
                 showhint_settings_editor.commit();
-                if (!forcehide) {
+                if (!apel_automat) {
                     if (this.showcaseView != null) {
                         this.showcaseView.hide();
                     }
@@ -517,8 +515,7 @@ public class Clasament extends AppCompatActivity {
         ButtonPressed buttonPressed = new ButtonPressed();
         buttonPressed.button_pressed(v, Clasament.this, this.click_sound, this.switch_sound);
 
-        int cID = v.getId();
-        switch (cID) {
+        switch (v.getId()) {
             case R.id.Clasament_AlegeClasament:
 
                 // The old group's rows are cleared at once, so they are not shown while the new
@@ -571,8 +568,7 @@ public class Clasament extends AppCompatActivity {
                         if (cl_alege_status.equals("cl_alege_ok") ) {
                             cl_ales_int = 1;
 
-                            Context mContext = getBaseContext();
-                            SharedPreferences preferences = mContext.getSharedPreferences("varfile", 0);
+                            SharedPreferences preferences = getBaseContext().getSharedPreferences("varfile", 0);
                             SharedPreferences.Editor editor = preferences.edit();
 
                             editor.putString ("clasament_ales_vars", cl_alese_vars);
@@ -596,10 +592,10 @@ public class Clasament extends AppCompatActivity {
                 break;
 
             case R.id.Clasament_ListaClubX:
-                String clubulmeu_forma = v.getTag().toString();
+                String id_club = v.getTag().toString();
 
                 Intent intent = new Intent(getBaseContext(), Club.class);
-                intent.putExtra("id_club",clubulmeu_forma);
+                intent.putExtra("id_club",id_club);
                 startActivity(intent);
                 break;
 
