@@ -66,10 +66,10 @@ public class CainiiMei extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] raspuns) {
-                String raspuns_vref = new String(raspuns);
-                Functii.check_este_logat(CainiiMei.this.getBaseContext(), raspuns_vref);
-                update_activity_cainii_mei(raspuns_vref);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String raspuns = new String(responseBody);
+                Functii.check_este_logat(CainiiMei.this.getBaseContext(), raspuns);
+                update_activity_cainii_mei(raspuns);
             }
 
             @Override
@@ -83,15 +83,13 @@ public class CainiiMei extends AppCompatActivity {
         });
     }
 
-    private void update_activity_cainii_mei(String feedback) {
+    private void update_activity_cainii_mei(String raspuns) {
         try {
-            JSONArray main_array = new JSONArray(feedback);
+            JSONArray main_array = new JSONArray(raspuns);
             JSONArray jArray_cainii = main_array.getJSONArray(0);
-            LayoutInflater minflater;
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v;
             JSONObject objectCaine = null;
-
-            minflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             LinearLayout llCaini = (LinearLayout) findViewById(R.id.CainiiMei_llCaini);
             if (llCaini != null)
@@ -101,8 +99,8 @@ public class CainiiMei extends AppCompatActivity {
 
                 objectCaine = jArray_cainii.getJSONObject(i);
 
-                v = minflater.inflate(R.layout.cainii_mei_child_lista_caine, null);
-                ((LinearLayout) v.findViewById(R.id.CainiiMei_ListaCaineX)).setTag(String.valueOf(objectCaine.getString("id")));
+                v = inflater.inflate(R.layout.cainii_mei_child_lista_caine, null);
+                ((LinearLayout) v.findViewById(R.id.CainiiMei_ListaCaineX)).setTag(objectCaine.getString("id"));
                 ((TextView) v.findViewById(R.id.CainiiMei_ListaCaineNume)).setText(objectCaine.getString("nume"));
                 if (objectCaine.getInt("varsta") / 12 <= 1)
                     ((TextView) v.findViewById(R.id.CainiiMei_ListaCaineVarsta)).setText(getResources().getString(R.string.CainiiMei_cod_varsta_1an));
@@ -140,10 +138,10 @@ public class CainiiMei extends AppCompatActivity {
     public void show_menu(View v){
         button_pressed(v);
 
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.menu_left);
-        ImageView ig = (ImageView) findViewById(R.id.sageataMeniu);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) l.getLayoutParams();
-        ViewGroup.MarginLayoutParams imageMargin = (ViewGroup.MarginLayoutParams) ig.getLayoutParams();
+        RelativeLayout menu_left = (RelativeLayout) findViewById(R.id.menu_left);
+        ImageView sageataMeniu = (ImageView) findViewById(R.id.sageataMeniu);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu_left.getLayoutParams();
+        ViewGroup.MarginLayoutParams imageMargin = (ViewGroup.MarginLayoutParams) sageataMeniu.getLayoutParams();
 
         float scale = getResources().getDisplayMetrics().density;
         int margin_size = (int) (149*scale);
@@ -151,13 +149,13 @@ public class CainiiMei extends AppCompatActivity {
         if(params.leftMargin<-5){
             params.setMargins(params.leftMargin+margin_size,0,0,0);
             imageMargin.setMargins(imageMargin.leftMargin+margin_size, 0, 0, 0);
-            ig.setImageResource(R.drawable.arrow_left);
+            sageataMeniu.setImageResource(R.drawable.arrow_left);
         }else{
             params.setMargins(params.leftMargin-margin_size,0,0,0);
             imageMargin.setMargins(imageMargin.leftMargin-margin_size, 0, 0, 0);
-            ig.setImageResource(R.drawable.arrow_right);
+            sageataMeniu.setImageResource(R.drawable.arrow_right);
         }
-        l.setLayoutParams(params);
+        menu_left.setLayoutParams(params);
     }
     public void button_pressed(View v) {
         if(click_sound!=null)

@@ -390,7 +390,7 @@ public class Finante extends AppCompatActivity {
         ImageView sageata_meniu = (ImageView) findViewById(R.id.sageataMeniu);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) menu_left.getLayoutParams();
-        ViewGroup.MarginLayoutParams img = (ViewGroup.MarginLayoutParams) sageata_meniu.getLayoutParams();
+        ViewGroup.MarginLayoutParams params_sageata = (ViewGroup.MarginLayoutParams) sageata_meniu.getLayoutParams();
         final float scale = getResources().getDisplayMetrics().density;
         // The menu slides by 149 dp converted to pixels. At density 2.0 that is 298 px.
         int margin = (int) (149 * scale);
@@ -399,12 +399,12 @@ public class Finante extends AppCompatActivity {
         // and the arrow points left. Otherwise it slides back left.
         if (lp.leftMargin < -5) {
             lp.setMargins(lp.leftMargin + margin, 0, 0, 0);
-            img.setMargins(img.leftMargin + margin, 0, 0, 0);
+            params_sageata.setMargins(params_sageata.leftMargin + margin, 0, 0, 0);
             sageata_meniu.setImageResource(R.drawable.arrow_left);
         }
         else {
             lp.setMargins(lp.leftMargin - margin, 0, 0, 0);
-            img.setMargins(img.leftMargin - margin, 0, 0, 0);
+            params_sageata.setMargins(params_sageata.leftMargin - margin, 0, 0, 0);
             sageata_meniu.setImageResource(R.drawable.arrow_right);
         }
         // Only the menu's params are reapplied. The arrow's margins are changed on its existing
@@ -424,12 +424,12 @@ public class Finante extends AppCompatActivity {
         click_sound = MediaPlayer.create(getBaseContext(), R.raw.select);
         switch_sound = MediaPlayer.create(getBaseContext(), R.raw.switch_sound);
 
-        ButtonPressed button_pressed = new ButtonPressed();
-        button_pressed.button_pressed(view, this, click_sound, switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(view, this, click_sound, switch_sound);
         // ListaCaine1 also opens the Caine screen after the press feedback.
         if (view.getId() == R.id.ListaCaine1) {
-            Intent myAct = new Intent(getBaseContext(), Caine.class);
-            startActivity(myAct);
+            Intent intent = new Intent(getBaseContext(), Caine.class);
+            startActivity(intent);
         }
     }
 
