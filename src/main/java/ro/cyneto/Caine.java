@@ -177,8 +177,7 @@ public class Caine extends AppCompatActivity{
 
         findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
 
-        String link = "";
-        Functii.isInternetConnection(this, link);
+        Functii.isInternetConnection(this, "");
 
         update_activity_caine_CERERE();
 
@@ -760,10 +759,10 @@ public class Caine extends AppCompatActivity{
      * dismisses it, the guard is cleared and the tutorial advances past this stage. true is passed
      * because the showcase is already hiding.
      */
-    public void showHint(final String etapa, Activity this_activity, View targetView, String title, String message) {
+    public void showHint(final String etapa, Activity activity, View targetView, String title, String message) {
         if (hint_afisat.equals("0")) {
             // hint not set, show showhint
-            showcaseView = new ShowcaseView.Builder(this_activity)
+            showcaseView = new ShowcaseView.Builder(activity)
                     .setTarget(new ViewTarget(targetView))
                     .setContentTitle(title)
                     .setContentText(message)
@@ -869,9 +868,9 @@ public class Caine extends AppCompatActivity{
     public void show_menu(View view){
         button_pressed(view);
         // fancy stuff
-        RelativeLayout back_main = (RelativeLayout)findViewById(R.id.menu_left);
+        RelativeLayout menu_left = (RelativeLayout)findViewById(R.id.menu_left);
         ImageView sageata = (ImageView)findViewById(R.id.sageataMeniu);
-        RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) back_main.getLayoutParams();
+        RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) menu_left.getLayoutParams();
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) sageata.getLayoutParams();
         float scale = getResources().getDisplayMetrics().density;
         int dpAsPixels = (int) (scale*149);
@@ -884,7 +883,7 @@ public class Caine extends AppCompatActivity{
             mlp.setMargins(mlp.leftMargin-dpAsPixels,0,0,0);
             sageata.setImageResource(R.drawable.arrow_right);
         }
-        back_main.setLayoutParams(llp);
+        menu_left.setLayoutParams(llp);
     }
 
     /**
@@ -900,11 +899,10 @@ public class Caine extends AppCompatActivity{
         }
         click_sound = MediaPlayer.create(getBaseContext(), R.raw.select);
         switch_sound = MediaPlayer.create(getBaseContext(), R.raw.switch_sound);
-        ButtonPressed bP = new ButtonPressed();
-        bP.button_pressed(view, this, click_sound, switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(view, this, click_sound, switch_sound);
 
-        int viewup = view.getId();
-        switch (viewup) {
+        switch (view.getId()) {
             case R.id.Caine_GeneralAccidentarePlus: { // vindecare accidentare
                 // The token check is local and uses the count from the last render. The tutorial
                 // stage is closed whether or not healing was attempted.
