@@ -153,13 +153,13 @@ public class Antrenament extends AppCompatActivity {
     private void update_activity_antrenament_CERERE() {
         RequestParams params = new RequestParams();
         params.put("data", "antrenament_afisare");
-        AsyncHttpClient cl = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         // A persistent store is used, so the request sends the cookies saved by earlier requests.
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
-        cl.setCookieStore(myCookieStore);
-        cl.setEnableRedirects(true);
+        client.setCookieStore(myCookieStore);
+        client.setEnableRedirects(true);
 
-        cl.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
+        client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -167,12 +167,12 @@ public class Antrenament extends AppCompatActivity {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // Decoded with the platform default charset.
-                String response2 = new String(response);
+                String raspuns = new String(response);
 
                 // Runs before the page is rendered from the same response.
-                Functii.check_este_logat(getBaseContext(), response2);
+                Functii.check_este_logat(getBaseContext(), raspuns);
 
-                update_activity_antrenament(response2);
+                update_activity_antrenament(raspuns);
             }
 
             @Override
@@ -208,8 +208,7 @@ public class Antrenament extends AppCompatActivity {
             JSONArray array = new JSONArray(response);
             JSONArray caini = array.getJSONArray(0);
 
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             main = findViewById(R.id.Antrenament_llCaini);
 
             if (main != null) {
@@ -221,37 +220,37 @@ public class Antrenament extends AppCompatActivity {
             caini_map.put("nr_caini", caini.length());
 
             for (int i = 0; i < caini.length(); i++) {
-                JSONObject cane = caini.getJSONObject(i);
+                JSONObject caine = caini.getJSONObject(i);
 
                 /* Populez ca si cai valide pe toti din lista de start */
-                caini_map.put("caine" + i, cane.getInt("id"));
-                caini_map.put(cane.getString("id"), 1);
+                caini_map.put("caine" + i, caine.getInt("id"));
+                caini_map.put(caine.getString("id"), 1);
 
                 View viewul = inflater.inflate(R.layout.antrenament_child_lista_caini, null);
 
-                LinearLayout atag = viewul.findViewById(R.id.Antrenament_ListaCaineX);
+                LinearLayout lista_caine_x = viewul.findViewById(R.id.Antrenament_ListaCaineX);
                 // The dog id rides on each clickable row as its tag. The handlers in
                 // button_pressed read it back to know which dog was tapped.
-                atag.setTag(cane.getString("id"));
-                LinearLayout atag2 = viewul.findViewById(R.id.antrenament_ListaCainePlusCond);
-                atag2.setTag(cane.getString("id"));
-                LinearLayout atag3 = viewul.findViewById(R.id.antrenament_ListaCaineAntrCustom);
-                atag3.setTag(cane.getString("id"));
+                lista_caine_x.setTag(caine.getString("id"));
+                LinearLayout lista_caine_plus_cond = viewul.findViewById(R.id.antrenament_ListaCainePlusCond);
+                lista_caine_plus_cond.setTag(caine.getString("id"));
+                LinearLayout lista_caine_antr_custom = viewul.findViewById(R.id.antrenament_ListaCaineAntrCustom);
+                lista_caine_antr_custom.setTag(caine.getString("id"));
                 // Kept under a second tag key so the custom-training screen receives it along with
                 // the id.
-                atag3.setTag(R.id.file_antrenament_suma_atribute, cane.getString("suma_atribute"));
+                lista_caine_antr_custom.setTag(R.id.file_antrenament_suma_atribute, caine.getString("suma_atribute"));
 
                 ImageView cb = viewul.findViewById(R.id.antrenament_cb_caine);
-                cb.setTag("checkbox" + cane.getString("id"));
+                cb.setTag("checkbox" + caine.getString("id"));
 
                 TextView nume = viewul.findViewById(R.id.Antrenament_ListaCaineNume);
-                nume.setText(cane.getString("nume"));
+                nume.setText(caine.getString("nume"));
 
                 /* Imaginea din dreapta */
                 ImageView stare = viewul.findViewById(R.id.Antrenament_ListaCaineStare);
 
                 // A value of "0" or an empty string means not injured.
-                if (cane.getString("zile_accidentare").equals("0") || cane.getString("zile_accidentare").equals("")) {
+                if (caine.getString("zile_accidentare").equals("0") || caine.getString("zile_accidentare").equals("")) {
                     stare.setImageResource(R.drawable.ok);
                 } else {
                     stare.setImageResource(R.drawable.accidentare);
@@ -259,7 +258,7 @@ public class Antrenament extends AppCompatActivity {
 
                 /* Conditia */
                 ProgressBar conditie = viewul.findViewById(R.id.Antrenament_ListaCaineConditie);
-                conditie.setProgress(cane.getInt("conditie"));
+                conditie.setProgress(caine.getInt("conditie"));
 
                 main.addView(viewul);
             }
@@ -283,8 +282,8 @@ public class Antrenament extends AppCompatActivity {
             // Timestamps are in Unix seconds. Cooldowns are 30, 60 and 180 minutes for usor, mediu
             // and greu. An option stays disabled while less time than that has passed since its
             // last use.
-            long a = timestamp - obj.getLong("timp_usor");
-            if (a < 30 * 60) {
+            long secunde_trecute = timestamp - obj.getLong("timp_usor");
+            if (secunde_trecute < 30 * 60) {
                 /* Dezactivez antrenament usor */
                 ant_usor_div.setClickable(false);
                 ant_usor_div.setAlpha(0.6f);
@@ -322,8 +321,8 @@ public class Antrenament extends AppCompatActivity {
                 }.start();
             }
 
-            a = timestamp - obj.getLong("timp_mediu");
-            if (a < 60 * 60) {
+            secunde_trecute = timestamp - obj.getLong("timp_mediu");
+            if (secunde_trecute < 60 * 60) {
                 /* Dezactivez antrenament mediu */
                 ant_mediu_div.setClickable(false);
                 ant_mediu_div.setAlpha(0.6f);
@@ -353,8 +352,8 @@ public class Antrenament extends AppCompatActivity {
                 }.start();
             }
 
-            a = timestamp - obj.getLong("timp_greu");
-            if (a < 180 * 60) {
+            secunde_trecute = timestamp - obj.getLong("timp_greu");
+            if (secunde_trecute < 180 * 60) {
                 /* Dezactivez antrenament greu */
                 ant_greu_div.setClickable(false);
                 ant_greu_div.setAlpha(0.6f);
@@ -579,10 +578,10 @@ public class Antrenament extends AppCompatActivity {
     public void show_menu(View view) {
         button_pressed(view);
 
-        RelativeLayout relativeLayout = findViewById(R.id.menu_left);
+        RelativeLayout menu_left = findViewById(R.id.menu_left);
         ImageView sageata = findViewById(R.id.sageataMeniu);
 
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) menu_left.getLayoutParams();
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) sageata.getLayoutParams();
 
         /* Convertire dpi to int && Trebuie sa fie fix 149 dp pentru a muta @X pixeli cat are (layout width + restu) al layout-ului */
@@ -600,7 +599,7 @@ public class Antrenament extends AppCompatActivity {
         }
 
         /* salvez modificarile */
-        relativeLayout.setLayoutParams(layoutParams);
+        menu_left.setLayoutParams(layoutParams);
     }
 
     /**
@@ -697,20 +696,20 @@ public class Antrenament extends AppCompatActivity {
                     }
 
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                        String response2 = new String(response);
+                        String raspuns = new String(response);
 
-                        String jsonAntreanemntPlusCond = "";
+                        String antrenament_vars = "";
                         String antr_status = "";
                         String jsonVars = "";
 
                         try {
-                            JSONArray jsonArray = new JSONArray(response2);
+                            JSONArray jsonArray = new JSONArray(raspuns);
                             JSONObject antrenament_status = jsonArray.getJSONObject(0);
 
                             /* deEncodez statusul */
                             antr_status = antrenament_status.getString("antrenament_pluscond_status");
                             jsonVars = jsonArray.getJSONArray(1).toString();
-                            jsonAntreanemntPlusCond = jsonArray.getJSONArray(2).toString();
+                            antrenament_vars = jsonArray.getJSONArray(2).toString();
                         } catch (JSONException e) {
                         }
 
@@ -724,10 +723,10 @@ public class Antrenament extends AppCompatActivity {
                             SharedPreferences fisier = getBaseContext().getSharedPreferences("varfile", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = fisier.edit();
                             edit.putString("main_vars", jsonVars);
-                            edit.putString("antrenament_vars", jsonAntreanemntPlusCond);
+                            edit.putString("antrenament_vars", antrenament_vars);
                             edit.commit();
 
-                            update_activity_antrenament(jsonAntreanemntPlusCond);
+                            update_activity_antrenament(antrenament_vars);
                         }
                     }
 
@@ -773,9 +772,9 @@ public class Antrenament extends AppCompatActivity {
                 // and 30 with 7 deselected give "12,30". No dog is listed before the list has loaded.
                 int nr_caini = caini_map.containsKey("nr_caini") ? caini_map.get("nr_caini") : 0;
                 for (int i = 0; i < nr_caini; i++) {
-                    int sw = caini_map.get(caini_map.get("caine" + i).toString());
+                    int selectat = caini_map.get(caini_map.get("caine" + i).toString());
 
-                    if (sw == 1) {
+                    if (selectat == 1) {
                         if (!caini_selectati.equals("")) caini_selectati += ",";
                         caini_selectati += caini_map.get("caine" + i);
                     }
@@ -805,16 +804,16 @@ public class Antrenament extends AppCompatActivity {
                         }
 
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                            String response2 = new String(response);
+                            String raspuns = new String(response);
 
                             String antr_status = "";
                             String antr_jsonVars = "";
 
                             try {
-                                JSONArray jsonArray = new JSONArray(response2);
+                                JSONArray jsonArray = new JSONArray(raspuns);
 
-                                JSONObject jsonAntreanemntPlusCond = jsonArray.getJSONObject(0);
-                                antr_status = jsonAntreanemntPlusCond.getString("antrenament_status");
+                                JSONObject antrenament_status = jsonArray.getJSONObject(0);
+                                antr_status = antrenament_status.getString("antrenament_status");
 
                                 /* DeEncodez arrayul timeri */
                                 antr_jsonVars = jsonArray.getJSONArray(1).toString();
@@ -859,19 +858,16 @@ public class Antrenament extends AppCompatActivity {
 
 
     /* Functie formatare timp */
-    public static String splitToComponentTimes(int biggy) {
-        long longVal = (long) biggy;
-        int hours = (int) longVal / 3600;
-        int remainder = (int) longVal - hours * 3600;
+    public static String splitToComponentTimes(int secunde) {
+        int hours = secunde / 3600;
+        int remainder = secunde - hours * 3600;
         int mins = remainder / 60;
         remainder = remainder - mins * 60;
         int secs = remainder;
 
-        String ints = Integer.toString(hours) + ":" +
+        return Integer.toString(hours) + ":" +
                 Integer.toString(mins) + ":" +
                 Integer.toString(secs);
-
-        return ints;
     }
 
     public void logout(View view) {

@@ -213,7 +213,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
         finish();
         if(timer !=null)
         {
-            timer.cancel();;
+            timer.cancel();
             timer=null;
         }
     }
@@ -223,7 +223,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
         finish();
         if(timer !=null)
         {
-            timer.cancel();;
+            timer.cancel();
             timer=null;
         }
     }
@@ -241,12 +241,12 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
             int viteza_bg = 3;
 
 
-            int rabbit_width = arrayrabbit[0].getHeight();
+            int rabbit_height = arrayrabbit[0].getHeight();
 
             // The limits are the screen height divided by minY and maxY. With a height of 1000 and
             // 70 px rabbits, items spawn between y=384 and y=799.
-            int rundom_min = (int) (frame.getHeight() / minY);
-            int rundom_max = (int) (frame.getHeight() / maxY - rabbit_width);
+            int random_min = (int) (frame.getHeight() / minY);
+            int random_max = (int) (frame.getHeight() / maxY - rabbit_height);
 
                 // The second background starts one frame width to the right so the two images
                 // tile.
@@ -332,7 +332,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                 arrayrabbitY[i] = arrayrabbit[i].getY();
                 if(!arrayrabbitYset[i])
                 {
-                    arrayrabbitY[i] = (new Random().nextInt((rundom_max - rundom_min) + 1) + rundom_min);
+                    arrayrabbitY[i] = (new Random().nextInt((random_max - random_min) + 1) + random_min);
                     // The first placement is off-screen to the right, between frame_width and
                     // 2*frame_width.
                     arrayrabbitX[i] = (new Random().nextInt(frame_width + 1) + frame_width);
@@ -343,19 +343,19 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                 // rabbits that were pushed back after a catch.
                 if (arrayrabbitX[i] <= -100) {
                     arrayrabbitX[i] = frame_width;
-                    arrayrabbitY[i] = (new Random().nextInt((rundom_max - rundom_min) + 1) + rundom_min);
+                    arrayrabbitY[i] = (new Random().nextInt((random_max - random_min) + 1) + random_min);
                     arrayrabbitX[i] = (new Random().nextInt((frame_width + 1)) + frame_width);
                 }
                 arrayrabbitX[i] = arrayrabbitX[i] - viteza_rabbit;
                 arrayrabbit[i].setX(arrayrabbitX[i]);
                 arrayrabbit[i].setY(arrayrabbitY[i]);
                 //coliziune
-                double side1 = arrayrabbitX[i] - boxX;
-                double side2 = arrayrabbitY[i] - boxY;
+                double dist_x = arrayrabbitX[i] - boxX;
+                double dist_y = arrayrabbitY[i] - boxY;
                 // A hit means the item's top-left corner lies within 50 px of the box's top-left
                 // corner on both axes.
-                if (side1 < 50 && side1 > -50
-                        && side2 < 50 && side2 > -50
+                if (dist_x < 50 && dist_x > -50
+                        && dist_y < 50 && dist_y > -50
                         ) {
                     gotitem_sound.start();
                     // Pushing the rabbit 400 px left takes it out of the 50 px hit box at once.
@@ -387,7 +387,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                 arraybombY[i] = arraybomb[i].getY();
                 if(!arraybombYset[i])
                 {
-                    arraybombY[i] = (new Random().nextInt((rundom_max - rundom_min) + 1) + rundom_min);
+                    arraybombY[i] = (new Random().nextInt((random_max - random_min) + 1) + random_min);
                     arraybombX[i] = (new Random().nextInt(frame_width + 1) + frame_width);
                     arraybombYset[i]=true;
                 }
@@ -397,7 +397,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                     //reset bomba dupa explodare
                     arraybomb[i].setImageResource(R.drawable.bomb);
                     arraybombX[i] = frame_width;
-                    arraybombY[i] = (new Random().nextInt((rundom_max - rundom_min) + 1) + rundom_min);
+                    arraybombY[i] = (new Random().nextInt((random_max - random_min) + 1) + random_min);
                     arraybombX[i] = (new Random().nextInt((frame_width + 1)) + frame_width);
                     exploded_bomb[i]=false;
                     // nextInt(10)%5 is 0 only for 0 and 5, so about 20% of recycled bombs move at
@@ -413,11 +413,11 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                 arraybomb[i].setY(arraybombY[i]);
                 //coliziune
 
-                double side1 = arraybombX[i] - boxX;
-                double side2 = arraybombY[i] - boxY;
+                double dist_x = arraybombX[i] - boxX;
+                double dist_y = arraybombY[i] - boxY;
 
-                if (side1 < 50 && side1 > -50
-                        && side2 < 50 && side2 > -50) {
+                if (dist_x < 50 && dist_x > -50
+                        && dist_y < 50 && dist_y > -50) {
                     // A bomb is not moved away on a hit, so it overlaps the box for several ticks.
                     // This flag makes each pass cost points only once. It is cleared when the bomb
                     // is recycled.
@@ -492,10 +492,10 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // called when response HTTP status is "200 OK"
-                String result = new String(responseBody);
+                String raspuns = new String(responseBody);
                 String antrenamentcustom_trained_status="";
                 try {
-                    JSONArray jsonArray = new JSONArray(result);
+                    JSONArray jsonArray = new JSONArray(raspuns);
                     // If the JSON cannot be parsed, the status stays empty.
                     antrenamentcustom_trained_status = jsonArray.getJSONObject(0).getString("antrenamentcustom_trained_status");
 
@@ -566,12 +566,12 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
         }
     }
 
-    public void showHint(final String etapa, Activity activity, View renderView, String title, String text)
+    public void showHint(final String etapa, Activity activity, View target, String title, String text)
     {
         // Only one showcase is shown at a time. The flag is reset when it hides.
         if(hint_afisat.equals("0")) {
             showcaseView = new ShowcaseView.Builder(activity)
-                    .setTarget(new ViewTarget(renderView))
+                    .setTarget(new ViewTarget(target))
                     .setContentTitle(title)
                     .setContentText(text)
                     .setStyle(R.style.CustomShowcaseTheme_edited)
@@ -591,7 +591,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
      * Advances the saved stage only if it matches etapa, or if the saved stage is still "0" and
      * etapa is the first stage shown.
      */
-    public void tutorial_urmatoarea_etapa(String etapa,boolean this_is_last_call)
+    public void tutorial_urmatoarea_etapa(String etapa,boolean apel_automat)
     {
 
         SharedPreferences sp = getSharedPreferences("showhint_settings",Context.MODE_PRIVATE);
@@ -630,7 +630,7 @@ public class AntrenamentCustom extends AppCompatActivity implements View.OnTouch
                 spe.commit();
                 // When called from the hide listener the view is already hidden, so it is not
                 // hidden again.
-                if(!this_is_last_call)
+                if(!apel_automat)
                 {
                     if(showcaseView!=null) {
                         showcaseView.hide();
