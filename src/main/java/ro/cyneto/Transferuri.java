@@ -172,12 +172,12 @@ public class Transferuri extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
-                String items = new String(response);
+                String raspuns = new String(response);
 
                 // The login check runs on the raw body before it is parsed as JSON.
-                Functii.check_este_logat(getBaseContext(),items);
+                Functii.check_este_logat(getBaseContext(),raspuns);
 
-                update_activity_transferuri(items);
+                update_activity_transferuri(raspuns);
                 tutorial();
 
             }
@@ -196,10 +196,10 @@ public class Transferuri extends AppCompatActivity {
      * Rebuilds all rows from a JSON array. If parsing fails, the old rows stay, but the loading
      * panel is still hidden because that step is after the catch.
      */
-    private void update_activity_transferuri(String items)
+    private void update_activity_transferuri(String raspuns)
     {
         try {
-            JSONArray JArr = new JSONArray(items);
+            JSONArray transferuri = new JSONArray(raspuns);
 
             // Seconds, to match data_limita.
             long acum = System.currentTimeMillis()/1000;
@@ -213,9 +213,9 @@ public class Transferuri extends AppCompatActivity {
             View child = null;
             TextView textView = null;
 
-            for (int i = 0; i < JArr.length(); i++)
+            for (int i = 0; i < transferuri.length(); i++)
             {
-                JSONObject json_data = JArr.getJSONObject(i);
+                JSONObject json_data = transferuri.getJSONObject(i);
 
                 //sistem countdown
                 if (i == 0)
@@ -223,7 +223,7 @@ public class Transferuri extends AppCompatActivity {
                     // All offsets are relative to the first entry. The single timer runs until
                     // that entry's deadline. For example, with acum=1000 and a first deadline of
                     // 1120, timer_start=120 and timer0=0.
-                    tr_map.put("nr_timere",Long.valueOf(JArr.length()));
+                    tr_map.put("nr_timere",Long.valueOf(transferuri.length()));
                     tr_map.put("timer_start",json_data.getLong("data_limita")-acum);
 
                     tr_map.put("data_limita1",json_data.getLong("data_limita"));
@@ -280,7 +280,7 @@ public class Transferuri extends AppCompatActivity {
             }
 
             //sistem countdown
-            if (JArr.length()>0)
+            if (transferuri.length()>0)
             {
                 // Only one timer may write to the row views. A reload cancels the previous one
                 // first.
@@ -298,17 +298,16 @@ public class Transferuri extends AppCompatActivity {
                         {
                             // Example: 65000 ms left plus timer1=300 gives 365000 ms, shown as
                             // "00:06:05".
-                            long temp = millisUntilFinished+1000*tr_map.get("timer"+String.valueOf(i));
-                            String timer = new StringBuilder("")
-                                        .append(String.format(FORMAT,
-                                                        TimeUnit.MILLISECONDS.toHours(temp),
-                                                        TimeUnit.MILLISECONDS.toMinutes(temp) -
-                                                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(temp)),
-                                                        TimeUnit.MILLISECONDS.toSeconds(temp) -
-                                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(temp)))).toString();
+                            long millis_ramase = millisUntilFinished+1000*tr_map.get("timer"+String.valueOf(i));
+                            String timp_ramas = String.format(FORMAT,
+                                                        TimeUnit.MILLISECONDS.toHours(millis_ramase),
+                                                        TimeUnit.MILLISECONDS.toMinutes(millis_ramase) -
+                                                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis_ramase)),
+                                                        TimeUnit.MILLISECONDS.toSeconds(millis_ramase) -
+                                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis_ramase)));
                             LinearLayout parentLayout = (LinearLayout) findViewById(R.id.Transferuri_lltransferuri);
                             textView1 = (TextView) parentLayout.findViewWithTag("timer" + String.valueOf(i));
-                            textView1.setText(timer);
+                            textView1.setText(timp_ramas);
                         }
                     }
                     @Override
@@ -323,37 +322,37 @@ public class Transferuri extends AppCompatActivity {
                         // The rebuild uses the stored "transferuri_vars" copy, not a new server
                         // request.
                         SharedPreferences prefs = getBaseContext().getSharedPreferences("varfile", 0);
-                        String items = prefs.getString("transferuri_vars", "");
+                        String transferuri_vars = prefs.getString("transferuri_vars", "");
                         try
                         {
-                            JSONArray JArr = new JSONArray(items);
-                            JSONArray Jarrfinal = new JSONArray();
+                            JSONArray transferuri = new JSONArray(transferuri_vars);
+                            JSONArray transferuri_ramase = new JSONArray();
                             //eliminam itemii care au terminat deja cursa
-                            for (int i = 0; i < JArr.length(); i++)
+                            for (int i = 0; i < transferuri.length(); i++)
                             {
-                                JSONObject json_data = JArr.getJSONObject(i);
+                                JSONObject json_data = transferuri.getJSONObject(i);
 
                                 // compared with the second at which the timer ended, so the
                                 // finished entry goes
                                 if (json_data.getLong("data_limita") > System.currentTimeMillis()/1000)
-                                    Jarrfinal.put(JArr.getJSONObject(i));
+                                    transferuri_ramase.put(transferuri.getJSONObject(i));
 
                             }
 
                             //actualizez noile valori
                             //transformam
-                            items = Jarrfinal.toString();
+                            transferuri_vars = transferuri_ramase.toString();
                             //actualizam variabila de sesiune
                             SharedPreferences.Editor editor = getBaseContext().
                                     getSharedPreferences("varfile", 0).edit();
-                            editor.putString("transferuri_vars", items);
+                            editor.putString("transferuri_vars", transferuri_vars);
                             editor.commit();
 
                             main.removeAllViews();
 
                             // Rendering again starts a new timer for the next-earliest remaining
                             // entry.
-                            update_activity_transferuri(items);
+                            update_activity_transferuri(transferuri_vars);
 
                         }
                         catch (JSONException e)
@@ -420,7 +419,7 @@ public class Transferuri extends AppCompatActivity {
             String showHintText = "";
 
             ScrollView scrollView = null;
-            View hint_Obiect = null;
+            View hint_obiect = null;
 
             if (tutorial_etapa.equals("transferuri_proprii") || tutorial_etapa.equals("0"))
             {
@@ -428,7 +427,7 @@ public class Transferuri extends AppCompatActivity {
 
                 scrollView = (ScrollView) findViewById(R.id.Transferuri_scroll);
 
-                hint_Obiect = findViewById(R.id.Transferuri_to_right);
+                hint_obiect = findViewById(R.id.Transferuri_to_right);
                 showHintTitle = this.getResources().getString(R.string.Tutorial_Transferuri_proprii_title);
                 showHintText = this.getResources().getString(R.string.Tutorial_Transferuri_proprii_text);
 
@@ -436,7 +435,7 @@ public class Transferuri extends AppCompatActivity {
             else if (tutorial_etapa.equals("transferuri_caine"))
             {
                 scrollView = (ScrollView) findViewById(R.id.Transferuri_scroll);
-                hint_Obiect = findViewById(R.id.Transferuri_ListaTrCalitate);
+                hint_obiect = findViewById(R.id.Transferuri_ListaTrCalitate);
                 showHintTitle = this.getResources().getString(R.string.Tutorial_Transferuri_caine_title);
                 showHintText = this.getResources().getString(R.string.Tutorial_Transferuri_caine_text);
             }
@@ -446,13 +445,13 @@ public class Transferuri extends AppCompatActivity {
                 try
                 {
                     // This runs before showHint so the target is scrolled into view. A null
-                    // hint_Obiect throws here and is caught.
-                    Functii.scrollTo(scrollView, hint_Obiect.getBottom());
+                    // hint_obiect throws here and is caught.
+                    Functii.scrollTo(scrollView, hint_obiect.getBottom());
                 } catch (Exception e) {
                     e.getMessage();
                 }
-            if (hint_Obiect != null)
-                showHint(tutorial_etapa, this, hint_Obiect, showHintTitle, showHintText);//anunt obiectul sa afiseze etapa
+            if (hint_obiect != null)
+                showHint(tutorial_etapa, this, hint_obiect, showHintTitle, showHintText);//anunt obiectul sa afiseze etapa
             if (tutorial_etapa.equals("transferuri_proprii") || tutorial_etapa.equals("0")) {
                 RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -102,10 +102,10 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int responseCode, Intent data) {
-        super.onActivityResult(requestCode, responseCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.onActivityResult(requestCode, responseCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -174,38 +174,38 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                     this.tr_map.put("timer"+i, transfer.getLong("data_limita") - this.tr_map.get("data_limita1") );
                 }
 
-                View oneLi1 = inflater.inflate(R.layout.transferuri_licitatiile_mele_child_lista_transferuri, null);
+                View rand_cumparare = inflater.inflate(R.layout.transferuri_licitatiile_mele_child_lista_transferuri, null);
 
-                LinearLayout transfer_x = (LinearLayout) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTransferX);
+                LinearLayout transfer_x = (LinearLayout) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTransferX);
                 transfer_x.setTag(transfer.getString("id_obiect"));
 
-                TextView transfer_nume = (TextView) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrNume);
+                TextView transfer_nume = (TextView) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrNume);
                 transfer_nume.setText(transfer.getString("nume_caine"));
 
-                TextView transfer_varsta = (TextView) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrVarsta);
+                TextView transfer_varsta = (TextView) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrVarsta);
                 if (transfer.getInt("varsta_caine") / 12 <= 1) {
                     transfer_varsta.setText(getResources().getString(R.string.TransferuriLicitatiileMele_cod_varsta_1an));
                 } else {
                     transfer_varsta.setText((transfer.getInt("varsta_caine") / 12) + " " + getResources().getString(R.string.TransferuriLicitatiileMele_cod_varsta_ani));
                 }
 
-                TextView transfer_sex = (TextView) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrSex);
+                TextView transfer_sex = (TextView) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrSex);
                 transfer_sex.setText(getResources().getString(Functii.getResourceIdFct("Sex_" + transfer.getString("sex_caine"), "string", this.getPackageName(), getBaseContext())));
 
-                TextView transfer_wr = (TextView) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrWR);
+                TextView transfer_wr = (TextView) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrWR);
                 transfer_wr.setText(transfer.getString("loc1_sezon") + "/" + transfer.getString("curse_sezon"));
 
-                TextView transfer_valoare = (TextView) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrValoare);
+                TextView transfer_valoare = (TextView) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrValoare);
                 transfer_valoare.setText(Long.toString(transfer.getLong("valoare_caine") / 100000)+getResources().getString(R.string.TransferuriLicitatiileMele_cod_simbol_1000));
 
-                ProgressBar transfer_calitate = (ProgressBar) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrCalitate);
+                ProgressBar transfer_calitate = (ProgressBar) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrCalitate);
                 transfer_calitate.setProgress(transfer.getInt("calitate_caine"));
 
-                TextView transfer_termen = (TextView) oneLi1.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrTermen);
+                TextView transfer_termen = (TextView) rand_cumparare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrTermen);
                 transfer_termen.setTag("timerC"+i); transfer_termen.setText("00:00:00");
 
 
-                this.main.addView(oneLi1);
+                this.main.addView(rand_cumparare);
             }
 
             //COUNTTIMERs SETUP
@@ -215,44 +215,39 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                 }
 
                 //countdown timer using Android CountDownTimer
-                final JSONArray cumparariCopy  = cumparari;
-                final JSONArray vanzariCopy = vanzari;
 
                 this.cdt = new CountDownTimer(this.tr_map.get("timer_start")*1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         for (int i = 0; i < tr_map.get("nr_timere"); i++) {
 
-                            long millis1 = (millisUntilFinished + (tr_map.get("timer"+i)*1000));
-                            String zz= ("") + String.format(FORMAT,
-                                    TimeUnit.MILLISECONDS.toHours(millis1),
-                                    TimeUnit.MILLISECONDS.toMinutes(millis1) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis1)),
-                                    TimeUnit.MILLISECONDS.toSeconds(millis1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis1)));
+                            long millis_ramase = (millisUntilFinished + (tr_map.get("timer"+i)*1000));
+                            String timp_ramas = String.format(FORMAT,
+                                    TimeUnit.MILLISECONDS.toHours(millis_ramase),
+                                    TimeUnit.MILLISECONDS.toMinutes(millis_ramase) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis_ramase)),
+                                    TimeUnit.MILLISECONDS.toSeconds(millis_ramase) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis_ramase)));
 
-                            LinearLayout oneLi1 = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llcumparari);
-                            TextView oneLi1TextView =  oneLi1.findViewWithTag("timerC"+i);
+                            LinearLayout lista_cumparari = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llcumparari);
+                            TextView termen = lista_cumparari.findViewWithTag("timerC"+i);
 
-                            oneLi1TextView.setText(zz);
+                            termen.setText(timp_ramas);
                         }
                     }
 
                     public void onFinish() {
-                        LinearLayout oneLi1 = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llcumparari);
-                        TextView oneLi1TextView =  oneLi1.findViewWithTag("timerC"+0);
-                        oneLi1TextView.setText(getResources().getString(R.string.TransferuriLicitatiileMele_cod_finish_timmer));
+                        LinearLayout lista_cumparari = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llcumparari);
+                        TextView termen = lista_cumparari.findViewWithTag("timerC"+0);
+                        termen.setText(getResources().getString(R.string.TransferuriLicitatiileMele_cod_finish_timmer));
 
                         try {
-                            JSONArray _cumparari = cumparariCopy;
-                            JSONArray _vanzari   = vanzariCopy;
-
                             JSONArray json_content = new JSONArray();
-                            JSONArray cumparari_ = new JSONArray();
-                            for (int i = 0; i < _cumparari.length(); i++) {
-                                if (_cumparari.getJSONObject(i).getLong("data_limita") > timp_acum) {
-                                    cumparari_.put(_cumparari.getJSONObject(i));
+                            JSONArray cumparari_ramase = new JSONArray();
+                            for (int i = 0; i < cumparari.length(); i++) {
+                                if (cumparari.getJSONObject(i).getLong("data_limita") > timp_acum) {
+                                    cumparari_ramase.put(cumparari.getJSONObject(i));
                                 }
                             }
-                            json_content.put(cumparari_);
-                            json_content.put(_vanzari);
+                            json_content.put(cumparari_ramase);
+                            json_content.put(vanzari);
                             String raspuns = json_content.toString();
 
                             //RESET ACTIVITY
@@ -286,38 +281,38 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                     this.tr_mapV.put("timer"+i, transfer.getLong("data_limita") - this.tr_mapV.get("data_limita1") );
                 }
 
-                View oneLi2 = inflater.inflate(R.layout.transferuri_licitatiile_mele_child_lista_transferuri, null);
+                View rand_vanzare = inflater.inflate(R.layout.transferuri_licitatiile_mele_child_lista_transferuri, null);
 
-                LinearLayout transfer_x = (LinearLayout) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTransferX);
+                LinearLayout transfer_x = (LinearLayout) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTransferX);
                 transfer_x.setTag(transfer.getString("id_obiect"));
 
-                TextView transfer_nume = (TextView) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrNume);
+                TextView transfer_nume = (TextView) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrNume);
                 transfer_nume.setText(transfer.getString("nume_caine"));
 
-                TextView transfer_varsta = (TextView) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrVarsta);
+                TextView transfer_varsta = (TextView) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrVarsta);
                 if (transfer.getInt("varsta_caine") / 12 <= 1) {
                     transfer_varsta.setText(getResources().getString(R.string.TransferuriLicitatiileMele_cod_varsta_1an));
                 } else {
                     transfer_varsta.setText((transfer.getInt("varsta_caine") / 12) + " " + getResources().getString(R.string.TransferuriLicitatiileMele_cod_varsta_ani));
                 }
 
-                TextView transfer_sex = (TextView) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrSex);
+                TextView transfer_sex = (TextView) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrSex);
                 transfer_sex.setText(getResources().getString(Functii.getResourceIdFct("Sex_" + transfer.getString("sex_caine"), "string", this.getPackageName(), getBaseContext())));
 
-                TextView transfer_wr = (TextView) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrWR);
+                TextView transfer_wr = (TextView) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrWR);
                 transfer_wr.setText(transfer.getString("loc1_sezon") + "/" + transfer.getString("curse_sezon"));
 
-                TextView transfer_valoare = (TextView) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrValoare);
+                TextView transfer_valoare = (TextView) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrValoare);
                 transfer_valoare.setText(Long.toString(transfer.getLong("valoare_caine") / 100000)+getResources().getString(R.string.TransferuriLicitatiileMele_cod_simbol_1000));
 
-                ProgressBar transfer_calitate = (ProgressBar) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrCalitate);
+                ProgressBar transfer_calitate = (ProgressBar) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrCalitate);
                 transfer_calitate.setProgress(transfer.getInt("calitate_caine"));
 
-                TextView transfer_termen = (TextView) oneLi2.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrTermen);
+                TextView transfer_termen = (TextView) rand_vanzare.findViewById(R.id.Transferuri_LicitatiileMele_ListaTrTermen);
                 transfer_termen.setTag("timerV"+i); transfer_termen.setText("00:00:00");
 
 
-                this.main2.addView(oneLi2);
+                this.main2.addView(rand_vanzare);
             }
 
             //COUNTTIMERs SETUP
@@ -327,44 +322,39 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                 }
 
                 //countdown timer using Android CountDownTimer
-                final JSONArray cumparariCopy2 = cumparari;
-                final JSONArray vanzariCopy2   = vanzari;
 
                 this.cdt2 = new CountDownTimer(this.tr_mapV.get("timer_start")*1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         for (int i = 0; i < tr_mapV.get("nr_timere"); i++) {
 
-                            long millis2 = (millisUntilFinished + (tr_mapV.get("timer"+i)*1000));
-                            String zz2= ("") + String.format(FORMAT,
-                                    TimeUnit.MILLISECONDS.toHours(millis2),
-                                    TimeUnit.MILLISECONDS.toMinutes(millis2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis2)),
-                                    TimeUnit.MILLISECONDS.toSeconds(millis2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis2)));
+                            long millis_ramase = (millisUntilFinished + (tr_mapV.get("timer"+i)*1000));
+                            String timp_ramas = String.format(FORMAT,
+                                    TimeUnit.MILLISECONDS.toHours(millis_ramase),
+                                    TimeUnit.MILLISECONDS.toMinutes(millis_ramase) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis_ramase)),
+                                    TimeUnit.MILLISECONDS.toSeconds(millis_ramase) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis_ramase)));
 
-                            LinearLayout oneLi2 = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
-                            TextView oneLi2TextView =  oneLi2.findViewWithTag("timerV"+i);
+                            LinearLayout lista_vanzari = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
+                            TextView termen = lista_vanzari.findViewWithTag("timerV"+i);
 
-                            oneLi2TextView.setText(zz2);
+                            termen.setText(timp_ramas);
                         }
                     }
 
                     public void onFinish() {
-                        LinearLayout oneLi2 = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
-                        TextView oneLi2TextView =  oneLi2.findViewWithTag("timerV"+0);
-                        oneLi2TextView.setText(getResources().getString(R.string.TransferuriLicitatiileMele_cod_finish_timmer));
+                        LinearLayout lista_vanzari = (LinearLayout)findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
+                        TextView termen = lista_vanzari.findViewWithTag("timerV"+0);
+                        termen.setText(getResources().getString(R.string.TransferuriLicitatiileMele_cod_finish_timmer));
 
                         try {
-                            JSONArray _cumparari = cumparariCopy2;
-                            JSONArray _vanzari   = vanzariCopy2;
-
                             JSONArray json_content = new JSONArray();
-                            JSONArray vanzari_ = new JSONArray();
-                            for (int i = 0; i < _vanzari.length(); i++) {
-                                if (_vanzari.getJSONObject(i).getLong("data_limita") > timp_acum) {
-                                    vanzari_.put(_vanzari.getJSONObject(i));
+                            JSONArray vanzari_ramase = new JSONArray();
+                            for (int i = 0; i < vanzari.length(); i++) {
+                                if (vanzari.getJSONObject(i).getLong("data_limita") > timp_acum) {
+                                    vanzari_ramase.put(vanzari.getJSONObject(i));
                                 }
                             }
-                            json_content.put(_cumparari);
-                            json_content.put(vanzari_);
+                            json_content.put(cumparari);
+                            json_content.put(vanzari_ramase);
                             String raspuns = json_content.toString();
 
                             //RESET ACTIVITY
@@ -447,7 +437,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
         }
     }
 
-    public void tutorial_urmatoarea_etapa(String curr_etapa, boolean status_hint){
+    public void tutorial_urmatoarea_etapa(String curr_etapa, boolean apel_automat){
         SharedPreferences settings = getSharedPreferences("showhint_settings", 0);
         SharedPreferences.Editor preferenceEditor = settings.edit();
         String showhint_categorie = "1"; String showhint_enable = "1"; String etapa = "0"; String next_etapa = "";
@@ -480,7 +470,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                 preferenceEditor.putString("showhint_etapa_"+this.showhint_pagina, next_etapa);
                 preferenceEditor.commit();
 
-                if (!status_hint) { //Ex: click pe butonul de Next !!!
+                if (!apel_automat) { //Ex: click pe butonul de Next !!!
                     if (this.showcaseView != null) {
                         this.showcaseView.hide();
                     }
@@ -499,25 +489,25 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
         public void show_menu(View view){
             button_pressed(view);
 
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.menu_left);
+            RelativeLayout menu_left = (RelativeLayout) findViewById(R.id.menu_left);
             ImageView sageata_menu = (ImageView) findViewById(R.id.sageataMeniu);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layout.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)menu_left.getLayoutParams();
             ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams)sageata_menu.getLayoutParams();
 
-            int toropi = (int) (this.getResources().getDisplayMetrics().density * 149);
+            int pixels = (int) (this.getResources().getDisplayMetrics().density * 149);
             if (params.leftMargin < -5) {
                 //Show
-                params.setMargins(params.leftMargin + toropi, 0, 0, 0);
-                params2.setMargins(params2.leftMargin + toropi, 0, 0, 0);
+                params.setMargins(params.leftMargin + pixels, 0, 0, 0);
+                params2.setMargins(params2.leftMargin + pixels, 0, 0, 0);
                 sageata_menu.setImageResource(R.drawable.arrow_left);
             } else {
                 //Hide
-                params.setMargins(params.leftMargin - toropi, 0, 0, 0);
-                params2.setMargins(params2.leftMargin - toropi, 0, 0, 0);
+                params.setMargins(params.leftMargin - pixels, 0, 0, 0);
+                params2.setMargins(params2.leftMargin - pixels, 0, 0, 0);
                 sageata_menu.setImageResource(R.drawable.arrow_right);
             }
 
-            layout.setLayoutParams(params);
+            menu_left.setLayoutParams(params);
         }
 
         public void button_pressed(View button){
