@@ -181,7 +181,6 @@ public class Curse extends AppCompatActivity {
         try {
             JSONArray jRaspunsuri = new JSONArray(response_str);
 
-            long timestamp = System.currentTimeMillis()/1000;
             // The response is a JSON array of four arrays in fixed positions. Index 1 holds
             // finished races, 2 upcoming races and 3 the dogs for the spinner.
             JSONArray jGet = jRaspunsuri.getJSONArray(0);
@@ -223,14 +222,14 @@ public class Curse extends AppCompatActivity {
                 // point.
                 mCursa.setTag("rezultat@" + CursaJson.getString("id"));
 
-                LinearLayout mellEdit = child.findViewById(R.id.Curse_ListaCursellEdit); // edit
-                mellEdit.setVisibility(View.GONE);
+                LinearLayout ll_edit = child.findViewById(R.id.Curse_ListaCursellEdit); // edit
+                ll_edit.setVisibility(View.GONE);
 
-                LinearLayout CC = (LinearLayout) child.findViewById(R.id.Curse_ListaCurseCuloareTip);
+                LinearLayout culoare_tip = (LinearLayout) child.findViewById(R.id.Curse_ListaCurseCuloareTip);
                 // "1" marks a championship race and "2" a friendly. Any other value keeps the
                 // layout's default colour.
-                if (CursaJson.getString("tip_cursa").equals("1")) CC.setBackgroundColor(getResources().getColor(R.color.culoareCampionat));
-                else if (CursaJson.getString("tip_cursa").equals("2")) CC.setBackgroundColor(getResources().getColor(R.color.culoareAmical));
+                if (CursaJson.getString("tip_cursa").equals("1")) culoare_tip.setBackgroundColor(getResources().getColor(R.color.culoareCampionat));
+                else if (CursaJson.getString("tip_cursa").equals("2")) culoare_tip.setBackgroundColor(getResources().getColor(R.color.culoareAmical));
 
                 //Data Cursei - TIMESTAMP la fus orar
                 TextView DataCursei = (TextView) child.findViewById(R.id.Curse_ListaCurseData);
@@ -274,10 +273,10 @@ public class Curse extends AppCompatActivity {
             List<StringWithTag> spinnerArray =  new ArrayList<StringWithTag>();
             for (int i=0; i < jCaini.length(); i++)
             {
-                JSONObject c = jCaini.getJSONObject(i);
+                JSONObject caine = jCaini.getJSONObject(i);
                 // Each spinner entry keeps the dog's name for display and its id as the tag read
                 // by send_change_dogs.
-                spinnerArray.add(new StringWithTag(c.getString("nume"),c.getString("id")));
+                spinnerArray.add(new StringWithTag(caine.getString("nume"),caine.getString("id")));
             }
 
             ArrayAdapter<StringWithTag> adapter = new ArrayAdapter<StringWithTag>(getBaseContext(), android.R.layout.simple_spinner_item, spinnerArray);
@@ -328,7 +327,7 @@ public class Curse extends AppCompatActivity {
             svlista.post(new Runnable() {
                 @Override
                 public void run() {
-                    svlista.scrollTo(0, (int)(curse_viitoare.getBottom() - 200));
+                    svlista.scrollTo(0, curse_viitoare.getBottom() - 200);
                 }
             });
             // END Scroll
@@ -342,12 +341,12 @@ public class Curse extends AppCompatActivity {
                 LinearLayout mCursa = child.findViewById(R.id.Curse_ListaCursaX);
                 mCursa.setTag("program@" + CursaJson.getString("id"));
 
-                LinearLayout mcv = child.findViewById(R.id.Curse_ListaCursellClasament); // clasament
-                mcv.setVisibility(View.GONE);
+                LinearLayout ll_clasament = child.findViewById(R.id.Curse_ListaCursellClasament); // clasament
+                ll_clasament.setVisibility(View.GONE);
 
-                LinearLayout CC = (LinearLayout) child.findViewById(R.id.Curse_ListaCurseCuloareTip);
-                if (CursaJson.getString("tip_cursa").equals("1")) CC.setBackgroundColor(getResources().getColor(R.color.culoareCampionat));
-                else if (CursaJson.getString("tip_cursa").equals("2")) CC.setBackgroundColor(getResources().getColor(R.color.culoareAmical));
+                LinearLayout culoare_tip = (LinearLayout) child.findViewById(R.id.Curse_ListaCurseCuloareTip);
+                if (CursaJson.getString("tip_cursa").equals("1")) culoare_tip.setBackgroundColor(getResources().getColor(R.color.culoareCampionat));
+                else if (CursaJson.getString("tip_cursa").equals("2")) culoare_tip.setBackgroundColor(getResources().getColor(R.color.culoareAmical));
 
                 //Data Cursei - TIMESTAMP la fus orar
                 TextView DataCursei = (TextView) child.findViewById(R.id.Curse_ListaCurseData);
@@ -632,8 +631,8 @@ public class Curse extends AppCompatActivity {
 
         click_sound = MediaPlayer.create(getBaseContext(), R.raw.select);
         switch_sound = MediaPlayer.create(getBaseContext(), R.raw.switch_sound);
-        ButtonPressed bp = new ButtonPressed();
-        bp.button_pressed(v,this, click_sound,switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(v,this, click_sound,switch_sound);
 
         Intent i = null;
         switch (v.getId())
@@ -641,16 +640,16 @@ public class Curse extends AppCompatActivity {
             // Every race row shares this id, so the row's tag decides what opens.
             case R.id.Curse_ListaCursaX: // butonul de cursa
                 String tag_cursa = v.getTag().toString();
-                String[] vt = tag_cursa.split("@");
-                if (vt[0].equals("program"))
+                String[] parti_tag = tag_cursa.split("@");
+                if (parti_tag[0].equals("program"))
                 {
                     i = new Intent(getBaseContext(), CursaProgram.class);
                 }
-                else if (vt[0].equals("rezultat"))
+                else if (parti_tag[0].equals("rezultat"))
                 {
                     i = new Intent(getBaseContext(), CursaRezultat.class);
                 }
-                i.putExtra("id",vt[1]);
+                i.putExtra("id",parti_tag[1]);
                 startActivity(i);
             break;
             case R.id.Curse_cod_save_change_dogs:
