@@ -210,8 +210,8 @@ public class CursaProgram extends AppCompatActivity {
 					CursaProgram_ListaClubSaveImg.setTag("club_propriu_save");
 					List<StringWithTag> lista_caini = new ArrayList<>();
 					for (int z = 0; z < info_inscrisi.length(); z++) {
-						JSONObject data_z = info_inscrisi.getJSONObject(z);
-						lista_caini.add(new StringWithTag(data_z.getString("nume"), data_z.getString("id")));
+						JSONObject caine = info_inscrisi.getJSONObject(z);
+						lista_caini.add(new StringWithTag(caine.getString("nume"), caine.getString("id")));
 					}
 					ArrayAdapter<StringWithTag> adapter = new ArrayAdapter<>(getBaseContext(),android.R.layout.simple_spinner_item,lista_caini);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -276,14 +276,14 @@ public class CursaProgram extends AppCompatActivity {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu_left.getLayoutParams();
 		RelativeLayout.MarginLayoutParams marginParams = (RelativeLayout.MarginLayoutParams) sageataMeniu.getLayoutParams();
 		float scale = getResources().getDisplayMetrics().density;
-		int afterheight = (int) (149 * scale);
+		int pixels = (int) (149 * scale);
 		if(params.leftMargin < -5) {
-			params.setMargins(params.leftMargin+afterheight, 0, 0, 0);
-			marginParams.setMargins(marginParams.leftMargin+afterheight, 0, 0, 0);
+			params.setMargins(params.leftMargin+pixels, 0, 0, 0);
+			marginParams.setMargins(marginParams.leftMargin+pixels, 0, 0, 0);
 			sageataMeniu.setImageResource(R.drawable.arrow_left);
 		} else {
-			params.setMargins(params.leftMargin-afterheight, 0, 0, 0);
-			marginParams.setMargins(marginParams.leftMargin-afterheight, 0, 0, 0);
+			params.setMargins(params.leftMargin-pixels, 0, 0, 0);
+			marginParams.setMargins(marginParams.leftMargin-pixels, 0, 0, 0);
 			sageataMeniu.setImageResource(R.drawable.arrow_right);
 		}
 		menu_left.setLayoutParams(params);
@@ -309,9 +309,6 @@ public class CursaProgram extends AppCompatActivity {
 		LinearLayout CursaProgram_llCluburiPARIU = (LinearLayout) findViewById(R.id.CursaProgram_llCluburiPARIU);
 		LinearLayout CursaProgram_lltextcota = (LinearLayout) findViewById(R.id.CursaProgram_lltextcota);
 		LinearLayout CursaProgram_llsumapariata = (LinearLayout) findViewById(R.id.CursaProgram_llsumapariata);
-		ImageView CursaProgram_ListaClubPariuLoc1 = (ImageView) findViewById(R.id.CursaProgram_ListaClubPariuLoc1);
-		ImageView CursaProgram_ListaClubPariuLoc2 = (ImageView) findViewById(R.id.CursaProgram_ListaClubPariuLoc2);
-		ImageView CursaProgram_ListaClubPariuLoc3 = (ImageView) findViewById(R.id.CursaProgram_ListaClubPariuLoc3);
 		TextView CursaProgram_textcotacifra = (TextView) findViewById(R.id.CursaProgram_textcotacifra);
 
 		switch (v.getId()) {
@@ -330,9 +327,9 @@ public class CursaProgram extends AppCompatActivity {
 					if (id1.equals("loc1_" + (i + 1))) {
 						pariu_loc1 = (i + 1);
 						cota1 = cota_caini_map.get("cota" + (i + 1));
-						CursaProgram_ListaClubPariuLoc1a.setAlpha((float) 1);
-						CursaProgram_ListaClubPariuLoc2a.setAlpha((float) 0.4);
-						CursaProgram_ListaClubPariuLoc3a.setAlpha((float) 0.4);
+						CursaProgram_ListaClubPariuLoc1a.setAlpha(1f);
+						CursaProgram_ListaClubPariuLoc2a.setAlpha(0.4f);
+						CursaProgram_ListaClubPariuLoc3a.setAlpha(0.4f);
 						if (pariu_loc2 == (i + 1)) {
 							pariu_loc2 = 0;
 							cota2 = 1;
@@ -342,12 +339,12 @@ public class CursaProgram extends AppCompatActivity {
 							cota3 = 1;
 						}
 					} else {
-						CursaProgram_ListaClubPariuLoc1a.setAlpha((float) 0.4);
+						CursaProgram_ListaClubPariuLoc1a.setAlpha(0.4f);
 						if (pariu_loc2 != (i + 1)) {
-							CursaProgram_ListaClubPariuLoc2a.setAlpha((float) 0.4);
+							CursaProgram_ListaClubPariuLoc2a.setAlpha(0.4f);
 						}
 						if (pariu_loc3 != (i + 1)) {
-							CursaProgram_ListaClubPariuLoc3a.setAlpha((float) 0.4);
+							CursaProgram_ListaClubPariuLoc3a.setAlpha(0.4f);
 						}
 					}
 				}
@@ -363,9 +360,9 @@ public class CursaProgram extends AppCompatActivity {
 					if (id2.equals("loc2_" + (i + 1))) {
 						pariu_loc2 = (i + 1);
 						cota2 = cota_caini_map.get("cota" + (i + 1));
-						CursaProgram_ListaClubPariuLoc2a.setAlpha((float) 1);
-						CursaProgram_ListaClubPariuLoc1a.setAlpha((float) 0.4);
-						CursaProgram_ListaClubPariuLoc3a.setAlpha((float) 0.4);
+						CursaProgram_ListaClubPariuLoc2a.setAlpha(1f);
+						CursaProgram_ListaClubPariuLoc1a.setAlpha(0.4f);
+						CursaProgram_ListaClubPariuLoc3a.setAlpha(0.4f);
 						if (pariu_loc1 == (i + 1)) {
 							pariu_loc1 = 0;
 							cota1 = 1;
@@ -375,12 +372,12 @@ public class CursaProgram extends AppCompatActivity {
 							cota3 = 1;
 						}
 					} else {
-						CursaProgram_ListaClubPariuLoc2a.setAlpha((float) 0.4);
+						CursaProgram_ListaClubPariuLoc2a.setAlpha(0.4f);
 						if (pariu_loc1 != (i + 1)) {
-							CursaProgram_ListaClubPariuLoc1a.setAlpha((float) 0.4);
+							CursaProgram_ListaClubPariuLoc1a.setAlpha(0.4f);
 						}
 						if (pariu_loc3 != (i + 1)) {
-							CursaProgram_ListaClubPariuLoc3a.setAlpha((float) 0.4);
+							CursaProgram_ListaClubPariuLoc3a.setAlpha(0.4f);
 						}
 					}
 				}
@@ -396,9 +393,9 @@ public class CursaProgram extends AppCompatActivity {
 					if (id3.equals("loc3_" + (i + 1))) {
 						pariu_loc3 = (i + 1);
 						cota3 = cota_caini_map.get("cota" + (i + 1));
-						CursaProgram_ListaClubPariuLoc3a.setAlpha((float) 1);
-						CursaProgram_ListaClubPariuLoc1a.setAlpha((float) 0.4);
-						CursaProgram_ListaClubPariuLoc2a.setAlpha((float) 0.4);
+						CursaProgram_ListaClubPariuLoc3a.setAlpha(1f);
+						CursaProgram_ListaClubPariuLoc1a.setAlpha(0.4f);
+						CursaProgram_ListaClubPariuLoc2a.setAlpha(0.4f);
 						if (pariu_loc1 == (i + 1)) {
 							pariu_loc1 = 0;
 							cota1 = 1;
@@ -408,12 +405,12 @@ public class CursaProgram extends AppCompatActivity {
 							cota2 = 1;
 						}
 					} else {
-						CursaProgram_ListaClubPariuLoc3a.setAlpha((float) 0.4);
+						CursaProgram_ListaClubPariuLoc3a.setAlpha(0.4f);
 						if (pariu_loc1 != (i + 1)) {
-							CursaProgram_ListaClubPariuLoc1a.setAlpha((float) 0.4);
+							CursaProgram_ListaClubPariuLoc1a.setAlpha(0.4f);
 						}
 						if (pariu_loc2 != (i + 1)) {
-							CursaProgram_ListaClubPariuLoc2a.setAlpha((float) 0.4);
+							CursaProgram_ListaClubPariuLoc2a.setAlpha(0.4f);
 						}
 					}
 				}

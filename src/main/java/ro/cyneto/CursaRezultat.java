@@ -104,8 +104,7 @@ public class CursaRezultat extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
-        String dialog_message="";
-        Functii.isInternetConnection(this,dialog_message);
+        Functii.isInternetConnection(this,"");
         update_activity_cursa_rezultat_CERERE();
     }
 
@@ -288,17 +287,17 @@ public class CursaRezultat extends AppCompatActivity {
         ViewGroup.MarginLayoutParams margin_sageataMeniu = (ViewGroup.MarginLayoutParams) sageataMeniu.getLayoutParams();
         final float scale = getResources().getDisplayMetrics().density;
         // 149 dp converted to pixels, for example a density of 2.0 gives 298 px.
-        int right_margin_dp=(int)(scale * 149);
+        int pixels=(int)(scale * 149);
         // A margin below -5 is treated as the hidden state. Both branches shift by the same
         // amount, so repeated taps toggle between two positions.
         if(layoutParams.leftMargin<-5){
-            layoutParams.setMargins(layoutParams.leftMargin + right_margin_dp, 0, 0, 0);
-            margin_sageataMeniu.setMargins(margin_sageataMeniu.leftMargin + right_margin_dp,0,0,0);
+            layoutParams.setMargins(layoutParams.leftMargin + pixels, 0, 0, 0);
+            margin_sageataMeniu.setMargins(margin_sageataMeniu.leftMargin + pixels,0,0,0);
             sageataMeniu.setImageResource(R.drawable.arrow_left);
         }
         else{
-            layoutParams.setMargins(layoutParams.leftMargin-right_margin_dp,0,0,0);
-            margin_sageataMeniu.setMargins(margin_sageataMeniu.leftMargin - right_margin_dp,0,0,0);
+            layoutParams.setMargins(layoutParams.leftMargin-pixels,0,0,0);
+            margin_sageataMeniu.setMargins(margin_sageataMeniu.leftMargin - pixels,0,0,0);
             sageataMeniu.setImageResource(R.drawable.arrow_right);
         }
         menu_left.setLayoutParams(layoutParams);

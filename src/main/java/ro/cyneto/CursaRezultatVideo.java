@@ -285,15 +285,15 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
 			if (System.currentTimeMillis()-time_start >= 30 * 1000) { // dupa 30 de sec montez liniile !
 
 				// are totii la final
-				int faina_terminata = 0;
+				int caini_sositi = 0;
 
 				for (int nr=1;nr<=6;nr++) {
 					if (avantaj[nr]>= procent_final[nr]) {
-						faina_terminata++;
+						caini_sositi++;
 					}
 				}
 
-				if (faina_terminata==6) { // au ajuns toti la final !
+				if (caini_sositi==6) { // au ajuns toti la final !
 					// The line and flag scroll with the track. They start at frame_width + 100,
 					// off screen, from the first layout tick. They stop moving once stop_race sets
 					// the speed to 0.
@@ -382,7 +382,7 @@ public class CursaRezultatVideo extends AppCompatActivity  implements View.OnTou
 					// Maps 0 to 10000 onto the left half of the track, minus the dog's width. For
 					// example, a frame 1080 wide with a dog 140 wide puts a winner at 400 and a
 					// dog at 2000 at 80. frame_width / 2 is integer division.
-					caine[nr].setX(((frame_width / 2) - caine[nr].getWidth()) * (float) avantaj[nr] / 10000);
+					caine[nr].setX(((frame_width / 2) - caine[nr].getWidth()) * avantaj[nr] / 10000);
 				}
 			}
 
