@@ -108,11 +108,11 @@ public class Pariuri extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int responseCode, Intent data) {
-        super.onActivityResult(requestCode, responseCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The callback manager must receive activity results, otherwise the share dialog
         // callbacks, including the reward, are never called.
-        callbackManager.onActivityResult(requestCode, responseCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class Pariuri extends AppCompatActivity {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String returnare=new String(response);
+                String raspuns=new String(response);
                 // The login check runs on the raw response before it is parsed as bet data.
-                Functii.check_este_logat(getBaseContext(),returnare);
-                update_activity_pariuri(returnare);
+                Functii.check_este_logat(getBaseContext(),raspuns);
+                update_activity_pariuri(raspuns);
             }
 
             @Override
@@ -164,11 +164,11 @@ public class Pariuri extends AppCompatActivity {
         });
     }
 
-    private void update_activity_pariuri(String content){
+    private void update_activity_pariuri(String raspuns){
         try {
             // The response is an array of two arrays: index 0 holds past bets, index 1 upcoming
             // bets.
-            JSONArray json_dates = new JSONArray(content);
+            JSONArray json_dates = new JSONArray(raspuns);
 
             JSONArray jsonArray_at=json_dates.getJSONArray(0);
             JSONArray jsonArray_in=json_dates.getJSONArray(1);
@@ -178,18 +178,18 @@ public class Pariuri extends AppCompatActivity {
             LayoutInflater inflater= (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
             View element;
-            TextView tvv0;
+            TextView tvPariuriAnt;
             main=(LinearLayout)findViewById(R.id.Pariuri_llcurse);
             if(main!=null){
                 main.removeAllViews();
             }
 
-            tvv0=new TextView(getBaseContext());
-            tvv0.setHeight(30);
-            tvv0.setText(getResources().getString(R.string.Pariuri_cod_pariuri_ant));
-            tvv0.setTextColor(Color.GRAY);
-            tvv0.setPadding(10,0,0,0);
-            main.addView(tvv0);
+            tvPariuriAnt=new TextView(getBaseContext());
+            tvPariuriAnt.setHeight(30);
+            tvPariuriAnt.setText(getResources().getString(R.string.Pariuri_cod_pariuri_ant));
+            tvPariuriAnt.setTextColor(Color.GRAY);
+            tvPariuriAnt.setPadding(10,0,0,0);
+            main.addView(tvPariuriAnt);
             for(int i=0;i<jsonArray_at.length();i++){
                 jsonObject=jsonArray_at.getJSONObject(i);
                 element=inflater.inflate(R.layout.pariuri_child_lista_pariuri,null);
@@ -211,7 +211,7 @@ public class Pariuri extends AppCompatActivity {
                 TextView tv_castig=(TextView)element.findViewById(R.id.Pariuri_ListaPariuri_Castig);
                 // A win amount exists only for won bets; every other status shows "-".
                 if(jsonObject.getString("status").equals("castigat")){
-                    tv_castig.setText(""+String.format("%.1f",Float.parseFloat(jsonObject.getString("suma_castig"))/100));
+                    tv_castig.setText(String.format("%.1f",Float.parseFloat(jsonObject.getString("suma_castig"))/100));
                 }else{
                     tv_castig.setText("-");
                 }
@@ -256,22 +256,21 @@ public class Pariuri extends AppCompatActivity {
                 main.addView(element);
             }
 
-            TextView tvv;
-            tvv=new TextView(getBaseContext());
-            tvv.setHeight(30);
-            tvv.setText(getResources().getString(R.string.Pariuri_cod_pariuri_urm));
-            tvv.setTextColor(Color.GRAY);
-            tvv.setPadding(10,0,0,0);
-            main.addView(tvv);
+            TextView tvPariuriUrm;
+            tvPariuriUrm=new TextView(getBaseContext());
+            tvPariuriUrm.setHeight(30);
+            tvPariuriUrm.setText(getResources().getString(R.string.Pariuri_cod_pariuri_urm));
+            tvPariuriUrm.setTextColor(Color.GRAY);
+            tvPariuriUrm.setPadding(10,0,0,0);
+            main.addView(tvPariuriUrm);
 
             // scroll la bottom
             final ScrollView svlista=(ScrollView)findViewById(R.id.Pariuri_ListaCurseScroll);
-            final TextView tvvv=tvv;
             // Posted so it runs after layout, when getBottom() is valid; it scrolls so the
             // upcoming header sits 200 px above the top edge and the upcoming bets come into view.
             svlista.post(new Runnable(){
                 public void run(){
-                    svlista.scrollTo(0,tvvv.getBottom()-200);
+                    svlista.scrollTo(0,tvPariuriUrm.getBottom()-200);
                 }
             });
 
@@ -524,16 +523,16 @@ public class Pariuri extends AppCompatActivity {
 
         float scale = getResources().getDisplayMetrics().density;
         // The menu slides by 149 dp converted to pixels: at density 2.0 that is 298 px.
-        int diff = (int) (scale * 149);
+        int pixels = (int) (scale * 149);
         // A left margin below -5 is taken as the menu being hidden, so it slides in; otherwise it
         // slides out. The arrow moves by the same amount.
         if(layoutParams.leftMargin<-5){
-            layoutParams.setMargins(layoutParams.leftMargin + diff, 0, 0, 0);
-            marginParams.setMargins(marginParams.leftMargin + diff, 0, 0, 0);
+            layoutParams.setMargins(layoutParams.leftMargin + pixels, 0, 0, 0);
+            marginParams.setMargins(marginParams.leftMargin + pixels, 0, 0, 0);
             sageataMeniu.setImageResource(R.drawable.arrow_left);
         }else{
-            layoutParams.setMargins(layoutParams.leftMargin - diff, 0, 0, 0);
-            marginParams.setMargins(marginParams.leftMargin - diff, 0, 0, 0);
+            layoutParams.setMargins(layoutParams.leftMargin - pixels, 0, 0, 0);
+            marginParams.setMargins(marginParams.leftMargin - pixels, 0, 0, 0);
             sageataMeniu.setImageResource(R.drawable.arrow_right);
         }
         menuLeft.setLayoutParams(layoutParams);
@@ -577,13 +576,13 @@ public class Pariuri extends AppCompatActivity {
                 // The tag is "program@<id_cursa>" for upcoming bets and "rezultat@<id_cursa>" for
                 // past ones; the first part picks the screen and the second is passed on as the
                 // "id" extra.
-                String[] idcursa = v.getTag().toString().split("@");
-                if(idcursa[0].equals("program")){
+                String[] parti_tag = v.getTag().toString().split("@");
+                if(parti_tag[0].equals("program")){
                     cursa=new Intent(getBaseContext(),CursaProgram.class);
-                }else if(idcursa[0].equals("rezultat")){
+                }else if(parti_tag[0].equals("rezultat")){
                     cursa=new Intent(getBaseContext(),CursaRezultat.class);
                 }
-                cursa.putExtra("id", idcursa[1]);
+                cursa.putExtra("id", parti_tag[1]);
                 startActivity(cursa);
 
                 tutorial_urmatoarea_etapa("pariuri_cursa",false);
@@ -595,8 +594,8 @@ public class Pariuri extends AppCompatActivity {
     }
     public void logout(View v){
         button_pressed(v);
-        Login lg=new Login();
-        lg.logout(getBaseContext());
+        Login login=new Login();
+        login.logout(getBaseContext());
     }
 
     @Override
