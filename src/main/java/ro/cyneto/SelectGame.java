@@ -115,9 +115,9 @@ public class SelectGame extends AppCompatActivity {
         ProgressBar pb = findViewById(R.id.SelectGame_LvlProgressBar);
         // The bar is reset to 0 first so the 3000 ms animation always climbs from empty.
         pb.setProgress(0);
-        ObjectAnimator animation2 = ObjectAnimator.ofInt(pb, "progress", calcul_procent_pb(this));
-        animation2.setDuration(3000);
-        animation2.start();
+        ObjectAnimator animation = ObjectAnimator.ofInt(pb, "progress", calcul_procent_pb(this));
+        animation.setDuration(3000);
+        animation.start();
     }
 
 
@@ -154,21 +154,21 @@ public class SelectGame extends AppCompatActivity {
         click_sound = MediaPlayer.create(getBaseContext(), R.raw.select);
         switch_sound = MediaPlayer.create(getBaseContext(), R.raw.switch_sound);
 
-        ButtonPressed ss = new ButtonPressed();
-        ss.button_pressed(view,this,click_sound,switch_sound);
+        ButtonPressed buttonPressed = new ButtonPressed();
+        buttonPressed.button_pressed(view,this,click_sound,switch_sound);
 
         switch (view.getId()) {
             case R.id.SelectGame_SimpleGame:
                 // The level is read at click time so JocCursa gets the latest stored value.
                 SharedPreferences sharedPrefs = getSharedPreferences("level_file", 0);
                 level = sharedPrefs.getString("level_var", "1");
-                Intent o = new Intent(getBaseContext(), JocCursa.class);
-                o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent joc = new Intent(getBaseContext(), JocCursa.class);
+                joc.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Both extras are sent as strings, so the receiver has to parse them.
-                o.putExtra("level", level + "");
-                o.putExtra("procent_pb", calcul_procent_pb(this) + "");
+                joc.putExtra("level", level);
+                joc.putExtra("procent_pb", calcul_procent_pb(this) + "");
 
-                startActivity(o);
+                startActivity(joc);
                 break;
             case R.id.SelectGame_AdvancedGame:
                 Intent intent = new Intent(getBaseContext(), MainActivity.class);
@@ -189,17 +189,17 @@ public class SelectGame extends AppCompatActivity {
         client.post("https://www.app-server.example/_m/data_m.php", params, new AsyncHttpResponseHandler() //post url returneaza raspuns, dupa se seteaza callback-uul
         {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String raspuns_server = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String raspuns_server = new String(responseBody);
                 Functii.check_este_logat(getBaseContext(), raspuns_server);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
 
             @Override
-            public void onRetry(int i) {
+            public void onRetry(int retryNo) {
             }
 
             @Override
@@ -214,8 +214,8 @@ public class SelectGame extends AppCompatActivity {
      */
     public void logout(View view) {
         button_pressed(view);
-        Login log = new Login();
-        log.logout(getBaseContext());
+        Login login = new Login();
+        login.logout(getBaseContext());
 
     }
 

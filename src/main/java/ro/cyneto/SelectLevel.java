@@ -54,27 +54,27 @@ public class SelectLevel extends AppCompatActivity   {
 
             case R.id.llchina:
                 buton_sound.start();
-                Intent o = new Intent(getBaseContext(),JocCursa.class);
-                o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                o.putExtra("tara", "china");
-                startActivity(o);
+                Intent intent_china = new Intent(getBaseContext(),JocCursa.class);
+                intent_china.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_china.putExtra("tara", "china");
+                startActivity(intent_china);
                 break;
 
             case R.id.llitalia:
                 buton_sound.start();
-                Intent i = new Intent(getBaseContext(),JocCursa.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("tara", "italia");
-                startActivity(i);
+                Intent intent_italia = new Intent(getBaseContext(),JocCursa.class);
+                intent_italia.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_italia.putExtra("tara", "italia");
+                startActivity(intent_italia);
 
                 break;
 
             case R.id.llgermania:
                 buton_sound.start();
-                Intent oo = new Intent(getBaseContext(),JocCursa.class);
-                oo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                oo.putExtra("tara", "germania");
-                startActivity(oo);
+                Intent intent_germania = new Intent(getBaseContext(),JocCursa.class);
+                intent_germania.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_germania.putExtra("tara", "germania");
+                startActivity(intent_germania);
                 break;
 
 
