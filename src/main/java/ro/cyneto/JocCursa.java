@@ -381,11 +381,11 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
 
         if (frame_width != 0) {
             int height = caine[1].getHeight();
-            int frame_height_min = (int) ((double) frame.getHeight() / minY);
-            int frame_height_max = (int) (((double) frame.getHeight() / maxY) - height);
+            int frame_height_min = (int) (frame.getHeight() / minY);
+            int frame_height_max = (int) ((frame.getHeight() / maxY) - height);
             if (first_set_Y == 1) {
-                float Y_increment = (float) (0.8 * (double) height);
-                boxY = (float) ((double) frame.getHeight() / minY);
+                float Y_increment = (float) (0.8 * height);
+                boxY = (float) (frame.getHeight() / minY);
 
                 caine[1].setY(boxY);
                 caine[2].setY(boxY + 1 * Y_increment);
@@ -465,12 +465,12 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                     }
                     long t1 = System.currentTimeMillis() / 1000;
                     for (i = 0; i < nr_rabbits + nr_coins; i++) {
-                        String Tip = arrayrabbit[i].getTag(R.id.tipiepure).toString();
+                        String tip_item = arrayrabbit[i].getTag(R.id.tipiepure).toString();
                         arrayrabbitX[i] = arrayrabbit[i].getX();
                         arrayrabbitY[i] = arrayrabbit[i].getY();
 
                         if (arrayrabbitYset[i] == false) {
-                            int newYrabbit = (int) (new Random().nextInt(frame_height_max - frame_height_min + 1) + frame_height_min);
+                            int newYrabbit = new Random().nextInt(frame_height_max - frame_height_min + 1) + frame_height_min;
                             int Xpos = new Random().nextInt(frame_width + 1) + frame_width;
                             arrayrabbitY[i] = newYrabbit;
                             arrayrabbitX[i] = Xpos;
@@ -534,12 +534,12 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                                 }
                             }
                             arrayrabbitX[i] = frame_width;
-                            int newYrabbit = (int) (new Random().nextInt((frame_height_max - frame_height_min) + 1) + frame_height_min);
+                            int newYrabbit = new Random().nextInt((frame_height_max - frame_height_min) + 1) + frame_height_min;
                             int Xpos = new Random().nextInt(frame_width + 1) + frame_width;
                             arrayrabbitY[i] = newYrabbit;
                             arrayrabbitX[i] = Xpos;
                         }
-                        if (Tip.equals("coin")) {
+                        if (tip_item.equals("coin")) {
                             arrayrabbitX[i] = arrayrabbitX[i] - coinspeeddefault;
                         } else {
                             arrayrabbitX[i] = arrayrabbitX[i] - rabbitspeeddefault;
@@ -556,7 +556,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                                 && distY < Functii.getPxFromDp(this, dist_expl_bomb_dp) && distY > -Functii.getPxFromDp(this, dist_expl_bomb_dp)) {
                             gotitem_sound.start();
                             arrayrabbitX[i] = -400;
-                            switch (Tip) {
+                            switch (tip_item) {
                                 case "potion0":
                                     activeaza_btn_bonus("potion0", caine_propriu);
                                     break;
@@ -564,10 +564,10 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                                     activeaza_btn_bonus("potion1", caine_propriu);
                                     break;
                             }
-                            if (Tip.equals("coin")) {
+                            if (tip_item.equals("coin")) {
                                 nr_puncte_coins = nr_puncte_coins + Integer.parseInt(arrayrabbit[i].getTag(R.id.nrpuncte).toString());
                             } else {
-                                if (Tip.equals("iepure")) {
+                                if (tip_item.equals("iepure")) {
                                     nr_puncte = nr_puncte + Integer.parseInt(arrayrabbit[i].getTag(R.id.nrpuncte).toString());
                                 } else {
                                     nr_puncte = nr_puncte + Integer.parseInt(arrayrabbit[i].getTag(R.id.nrpuncte).toString());
@@ -595,7 +595,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                         arraybombY[i] = arraybomb[i].getY();
 
                         if (arraybombYset[i] == false && i < nr_bombs) {
-                            int newYrabbit = (int) (new Random().nextInt(frame_height_max - frame_height_min + 1) + frame_height_min);
+                            int newYrabbit = new Random().nextInt(frame_height_max - frame_height_min + 1) + frame_height_min;
                             int Xpos = new Random().nextInt(frame_width + 1) + frame_width;
                             arraybombY[i] = newYrabbit;
                             arraybombX[i] = Xpos;
@@ -694,7 +694,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                                     obstacole[p][3] = "" + (Long.parseLong(obstacole[p][3]) + 1);
                                 }
                                 arraybombX[i] = frame_width;
-                                int newYrabbit = (int) (new Random().nextInt((frame_height_max - frame_height_min) + 1) + frame_height_min);
+                                int newYrabbit = new Random().nextInt((frame_height_max - frame_height_min) + 1) + frame_height_min;
                                 int Xpos = new Random().nextInt(frame_width + 1) + frame_width;
                                 arraybombY[i] = newYrabbit;
                                 arraybombX[i] = Xpos;
@@ -897,20 +897,20 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
             }
             fundal_sound.stop();
             if (game_over == 0 && cursa_finalizata == 1) {
-                String typ = "th";
+                String sufix_loc = "th";
                 int place = get_place();
 
                 switch (place) {
                     case 1:
-                        typ = "st";
+                        sufix_loc = "st";
                         nr_puncte_coins = nr_puncte_coins + premiu_loc1;
                         break;
                     case 2:
-                        typ = "nd";
+                        sufix_loc = "nd";
                         nr_puncte_coins = nr_puncte_coins + premiu_loc2;
                         break;
                     case 3:
-                        typ = "rd";
+                        sufix_loc = "rd";
                         nr_puncte_coins = nr_puncte_coins + premiu_loc3;
                         break;
                 }
@@ -918,7 +918,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                 layout.bringToFront();
                 layout.setVisibility(View.VISIBLE);
                 TextView finishscore_txt = findViewById(R.id.finishscore_txt);
-                finishscore_txt.setText(get_place() + typ + " place");
+                finishscore_txt.setText(get_place() + sufix_loc + " place");
                 Animation animation = new AlphaAnimation(0.0f, 1.0f);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setDuration(4000);
@@ -960,7 +960,6 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                 myLayout.addView(premiu_icon2);
 
                 layout.addView(myLayout);
-                ImageView for_animation_test = (ImageView) findViewById(R.id.JocCursa_coinicon);
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, 900);
                 translateAnimation.setDuration(2000);
                 translateAnimation.setRepeatCount(15);
@@ -992,7 +991,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                     level_exp_max_var = myPrefs.getString("level_exp_max_var", "99999999");
 
                     int diferenta = Integer.parseInt(level_exp_max_var) - Integer.parseInt(level_exp_min_var);
-                    valori[0] = (int) ((Integer.parseInt(puncte_experienta) + nr_puncte_coins - Integer.parseInt(level_exp_min_var)) * 100 / diferenta);
+                    valori[0] = (Integer.parseInt(puncte_experienta) + nr_puncte_coins - Integer.parseInt(level_exp_min_var)) * 100 / diferenta;
                     ObjectAnimator anim = ObjectAnimator.ofInt(pb, "progress", valori);
                     anim.setDuration(3000);
                     anim.start();
@@ -1224,18 +1223,18 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // raspunsul serverului, in format Json
-                String responeString = new String(response);
-                Functii.check_este_logat(getBaseContext(), responeString);
+                String responseString = new String(response);
+                Functii.check_este_logat(getBaseContext(), responseString);
                 String status = "";
                 try {
-                    JSONArray array = new JSONArray(responeString);
+                    JSONArray array = new JSONArray(responseString);
                     JSONObject object = array.getJSONObject(0);
                     status = object.getString("joccursa_get_level_attributes_status");
                 } catch (JSONException e) {
                     Toast.makeText(getBaseContext(), "Eroare citire date de la server!", Toast.LENGTH_LONG).show();
                 }
                 if (status.equals("joccursa_get_level_attributes_ok")) {
-                    setLevelAttributes(responeString);
+                    setLevelAttributes(responseString);
                 }
             }
 
@@ -1387,10 +1386,10 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // raspunsul serverului, in format Json
-                String responeString = new String(response);
+                String responseString = new String(response);
                 String status = "";
                 try {
-                    JSONArray array = new JSONArray(responeString);
+                    JSONArray array = new JSONArray(responseString);
                     JSONObject object = array.getJSONObject(0);
                     status = object.getString("joccursa_send_premiu_status");
                 } catch (JSONException e) {
@@ -1474,23 +1473,23 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
     }
 
     public void tutorial_urmatoarea_etapa(final String etapa, boolean hasBeenHidden) {
-        String caty = "1";
+        String showhint_categorie = "1";
         String showhint = "1";
-        String pag = "";
+        String urmatoarea_etapa = "";
         SharedPreferences prefs = getSharedPreferences("showhint_settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         try {
-            caty = prefs.getString(showhint_categorie_key, "1");
+            showhint_categorie = prefs.getString(showhint_categorie_key, "1");
             showhint = prefs.getString("showhint_enable", "1");
         } catch (Exception e) {
         }
-        if (caty.equals("1") && showhint.equals("1")) {
+        if (showhint_categorie.equals("1") && showhint.equals("1")) {
             switch (etapa) {
                 case "antrenamentcustom_info":
-                    pag = "0";
+                    urmatoarea_etapa = "0";
                     break;
                 case "0":
-                    pag = "0";
+                    urmatoarea_etapa = "0";
                     break;
             }
             String etapa_curenta = "0";
@@ -1509,7 +1508,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
             }
 
             if (merge_mai_departe) {
-                editor.putString("showhint_etapa_" + showhint_pagina, pag);
+                editor.putString("showhint_etapa_" + showhint_pagina, urmatoarea_etapa);
                 editor.commit();
                 if (!hasBeenHidden) {
                     if (showcaseView != null) {
@@ -1517,7 +1516,7 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                     }
                 }
 
-                if (pag.equals("0")) {
+                if (urmatoarea_etapa.equals("0")) {
                     editor.putString(showhint_categorie_key, "0");
                     editor.commit();
                 }

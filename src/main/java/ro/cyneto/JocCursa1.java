@@ -221,9 +221,9 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
         
         if (frame_width != 0) {
           
-            int bgRabbitWidth = arrayrabbit[0].getHeight();
-            int minBomb = (int) (frame.getHeight() / minY);
-            int maxRabbit = (int) (frame.getHeight() / maxY - bgRabbitWidth);
+            int rabbit_height = arrayrabbit[0].getHeight();
+            int random_min = (int) (frame.getHeight() / minY);
+            int random_max = (int) (frame.getHeight() / maxY - rabbit_height);
             
             if (!bg2Xset) {
                 bg_pista2X = frame_width;
@@ -299,18 +299,18 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
                 if (arrayrabbitYset[i] == false) {
                     
                     Random rn = new Random();
-                    int low = minBomb;
-                    int high = maxRabbit;
-                    int result = rn.nextInt(high-low + 1) + low;
+                    int low = random_min;
+                    int high = random_max;
+                    int newY = rn.nextInt(high-low + 1) + low;
                     
                     // X bounds
                     rn = new Random();
                     low = frame_width;
                     high = frame_width * 2;
-                    int resultx = rn.nextInt(high-low + 1) + low;
+                    int newX = rn.nextInt(high-low + 1) + low;
                     
-                    arrayrabbitY[i] = result;
-                    arrayrabbitX[i] = resultx;
+                    arrayrabbitY[i] = newY;
+                    arrayrabbitX[i] = newX;
                     arrayrabbitYset[i] = true;
                     
                 }
@@ -319,18 +319,18 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
                     arrayrabbitX[i] = frame_width;
                     
                     Random rn = new Random();
-                    int low = minBomb;
-                    int high = maxRabbit;
-                    int result = rn.nextInt(high-low + 1) + low;
+                    int low = random_min;
+                    int high = random_max;
+                    int newY = rn.nextInt(high-low + 1) + low;
                     
                     // X bounds
                     rn = new Random();
                     low = frame_width;
                     high = frame_width*2;
-                    int resultx = rn.nextInt(high-low + 1) + low;
+                    int newX = rn.nextInt(high-low + 1) + low;
                     
-                    arrayrabbitY[i] = result;
-                    arrayrabbitX[i] = resultx;
+                    arrayrabbitY[i] = newY;
+                    arrayrabbitX[i] = newX;
 
                 }
                 
@@ -340,16 +340,16 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
                 arrayrabbit[i].setY(arrayrabbitY[i]);
                 
                 // COLLISION DETECTION
-                double different_ballsX = arrayrabbitX[i] - boxX;
-                double different_ballsY = arrayrabbitY[i] - boxY;
+                double dist_x = arrayrabbitX[i] - boxX;
+                double dist_y = arrayrabbitY[i] - boxY;
                 
-                if (different_ballsX < 50 && different_ballsX > -50 && different_ballsY < 50 && different_ballsY > -50) {
+                if (dist_x < 50 && dist_x > -50 && dist_y < 50 && dist_y > -50) {
                     gotitem_sound.start();
                     
                     arrayrabbitX[i] = arrayrabbitX[i] - 400;
 
-                    int poiny = Integer.parseInt(arrayrabbit[i].getTag(R.id.nrpuncte).toString());
-                    progressBar.setProgress(progressBar.getProgress() + poiny);
+                    int puncte = Integer.parseInt(arrayrabbit[i].getTag(R.id.nrpuncte).toString());
+                    progressBar.setProgress(progressBar.getProgress() + puncte);
                     
                     if (progressBar.getProgress() >= 100) {
                         nr_full++;
@@ -376,18 +376,18 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
                 // image bounds setting
                 if (arraybombYset[i] == false) {
                     Random rn = new Random();
-                    int low = minBomb;
-                    int high = maxRabbit;
-                    int result = rn.nextInt(high-low + 1) + low;
+                    int low = random_min;
+                    int high = random_max;
+                    int newY = rn.nextInt(high-low + 1) + low;
                    
                     // X bounds
                     rn = new Random();
                     low = frame_width;
                     high = frame_width * 2;
-                    int resultx = rn.nextInt(high-low + 1) + low;
+                    int newX = rn.nextInt(high-low + 1) + low;
                     
-                    arraybombY[i] = result;
-                    arraybombX[i] = resultx;
+                    arraybombY[i] = newY;
+                    arraybombX[i] = newX;
                     arraybombYset[i] = true;
                 }
                 
@@ -396,18 +396,18 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
                     arraybombX[i] = frame_width;
                     
                     Random rn = new Random();
-                    int low = minBomb;
-                    int high = maxRabbit;
-                    int result = rn.nextInt(high-low + 1) + low;
+                    int low = random_min;
+                    int high = random_max;
+                    int newY = rn.nextInt(high-low + 1) + low;
                     
                     // X bounds
                     rn = new Random();
                     low = frame_width;
                     high = frame_width * 2;
-                    int resultx = rn.nextInt(high-low + 1) + low;
+                    int newX = rn.nextInt(high-low + 1) + low;
                     
-                    arraybombY[i] = result;
-                    arraybombX[i] = resultx;
+                    arraybombY[i] = newY;
+                    arraybombX[i] = newX;
                     
                     exploded_bomb[i] = false;
                     
@@ -426,10 +426,10 @@ public class JocCursa1 extends AppCompatActivity implements View.OnTouchListener
                 arraybomb[i].setY(arraybombY[i]);
                 
                 // COLLISION DETECTION
-                double different_ballsX = arraybombX[i] - boxX;
-                double different_ballsY = arraybombY[i] - boxY;
+                double dist_x = arraybombX[i] - boxX;
+                double dist_y = arraybombY[i] - boxY;
                 
-                if (different_ballsX < 50 && different_ballsX > -50 && different_ballsY < 50 && different_ballsY > -50 && !exploded_bomb[i]) {
+                if (dist_x < 50 && dist_x > -50 && dist_y < 50 && dist_y > -50 && !exploded_bomb[i]) {
                     explosion_sound.start();
                     
                     arraybomb[i].setImageResource(R.drawable.bomb_explosion2);
