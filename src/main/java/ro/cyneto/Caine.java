@@ -67,7 +67,7 @@ public class Caine extends AppCompatActivity{
 
     CountDownTimer cdt;
 
-    LinearLayout main,main2;
+    LinearLayout main,main_oferte;
     MediaPlayer click_sound;
     MediaPlayer switch_sound;
 
@@ -505,9 +505,9 @@ public class Caine extends AppCompatActivity{
             // CaineOferte
             JSONObject jsonChildNodeOferte;
             LayoutInflater inflaterOferte = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            main2 = (LinearLayout)findViewById(R.id.Caine_llOferte);
-            if (main2 != null)
-                main2.removeAllViews();
+            main_oferte = (LinearLayout)findViewById(R.id.Caine_llOferte);
+            if (main_oferte != null)
+                main_oferte.removeAllViews();
             for (int j = 0; j < mainObjectOferte.length(); j++) {
                 jsonChildNodeOferte = mainObjectOferte.getJSONObject(j);
                 View view_temp = inflaterOferte.inflate(R.layout.caine_child_lista_oferta, null);
@@ -515,7 +515,7 @@ public class Caine extends AppCompatActivity{
                 Caine_ListaOfertaClub.setText(jsonChildNodeOferte.getString("nume_club"));
                 TextView Caine_ListaOfertaSuma = (TextView)view_temp.findViewById(R.id.Caine_ListaOfertaSuma);
                 Caine_ListaOfertaSuma.setText(NumberFormat.getNumberInstance(Locale.US).format(jsonChildNodeOferte.getLong("suma_licitata")/100L)+getResources().getString(R.string.Caine_cod_pret_moneda));
-                main2.addView(view_temp);
+                main_oferte.addView(view_temp);
             }
 
             // Owner sell controls: on the transfer list the owner gets the withdraw panel,
@@ -962,7 +962,7 @@ public class Caine extends AppCompatActivity{
                             if (mainObject.getString("caine_licitatie_status").equals("caine_licitatie_ok")) {
                                 cdt.cancel();
                                 main.removeAllViews();
-                                main2.removeAllViews();
+                                main_oferte.removeAllViews();
                                 update_activity_caine(intreg_array_caine);
                             } else {
                                 // The server sends the name of a string resource, and the error
@@ -1138,7 +1138,7 @@ public class Caine extends AppCompatActivity{
 
                             if (mainObject.getString("status_caine_retrage_vanzare").equals("status_caine_retrage_vanzare_ok")) {
                                 main.removeAllViews();
-                                main2.removeAllViews();
+                                main_oferte.removeAllViews();
                                 update_activity_caine(intreg_array_caine);
                             } else {
                                 Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(mainObject.getString("text_eroare"), "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
@@ -1195,7 +1195,7 @@ public class Caine extends AppCompatActivity{
 
                             if (mainObject.getString("status_caine_vinde").equals("status_caine_vinde_ok")) {
                                 main.removeAllViews();
-                                main2.removeAllViews();
+                                main_oferte.removeAllViews();
                                 update_activity_caine(intreg_array_caine);
                             } else {
                                 Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(mainObject.getString("text_eroare"), "string", getPackageName(), getBaseContext())), Toast.LENGTH_LONG).show();
@@ -1272,7 +1272,7 @@ public class Caine extends AppCompatActivity{
 
                     if (mainObject.getString("status_vindeca_accidentare").equals("status_vindeca_accidentare_ok")) {
                         main.removeAllViews();
-                        main2.removeAllViews();
+                        main_oferte.removeAllViews();
                         update_activity_caine(intreg_array_caine);
                     } else {
                         Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(mainObject.getString("text_eroare"),"string",getPackageName(),getBaseContext())), Toast.LENGTH_LONG).show();
@@ -1325,7 +1325,7 @@ public class Caine extends AppCompatActivity{
 
                     if (mainObject.getString("status_ab_plus").equals("status_ab_plus_ok")) {
                         main.removeAllViews();
-                        main2.removeAllViews();
+                        main_oferte.removeAllViews();
                         update_activity_caine(intreg_array_caine);
                     } else {
                         Toast.makeText(getBaseContext(), getResources().getString(Functii.getResourceIdFct(mainObject.getString("text_eroare"),"string",getPackageName(),getBaseContext())), Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
     MediaPlayer click_sound,switch_sound;
 
     LinearLayout main;
-    LinearLayout main2;
+    LinearLayout main_vanzari;
 
     Map<String, Long> tr_map  = new HashMap<>(); //Cumparari
     Map<String, Long> tr_mapV = new HashMap<>(); //Vanzari
@@ -252,7 +252,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
 
                             //RESET ACTIVITY
                             if (main != null) { main.removeAllViews(); }
-                            if (main2 != null) { main2.removeAllViews(); }
+                            if (main_vanzari != null) { main_vanzari.removeAllViews(); }
                             update_activity_transferuri(raspuns);
 
                         }catch (JSONException e) {}
@@ -262,11 +262,11 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
 
 
             //Lista Vanzari
-            if (this.main2 != null){
-                this.main2.removeAllViews();
+            if (this.main_vanzari != null){
+                this.main_vanzari.removeAllViews();
             }
             inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.main2 = (LinearLayout) this.findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
+            this.main_vanzari = (LinearLayout) this.findViewById(R.id.Transferuri_LicitatiileMele_llvanzari);
 
 
             for (int i = 0; i < vanzari.length(); i++) {
@@ -312,7 +312,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
                 transfer_termen.setTag("timerV"+i); transfer_termen.setText("00:00:00");
 
 
-                this.main2.addView(rand_vanzare);
+                this.main_vanzari.addView(rand_vanzare);
             }
 
             //COUNTTIMERs SETUP
@@ -359,7 +359,7 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
 
                             //RESET ACTIVITY
                             if (main != null) { main.removeAllViews(); }
-                            if (main2 != null) { main2.removeAllViews(); }
+                            if (main_vanzari != null) { main_vanzari.removeAllViews(); }
                             update_activity_transferuri(raspuns);
 
                         }catch (JSONException e) {}
@@ -492,18 +492,18 @@ public class TransferuriLicitatiileMele extends AppCompatActivity {
             RelativeLayout menu_left = (RelativeLayout) findViewById(R.id.menu_left);
             ImageView sageata_menu = (ImageView) findViewById(R.id.sageataMeniu);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)menu_left.getLayoutParams();
-            ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams)sageata_menu.getLayoutParams();
+            ViewGroup.MarginLayoutParams params_sageata = (ViewGroup.MarginLayoutParams)sageata_menu.getLayoutParams();
 
             int pixels = (int) (this.getResources().getDisplayMetrics().density * 149);
             if (params.leftMargin < -5) {
                 //Show
                 params.setMargins(params.leftMargin + pixels, 0, 0, 0);
-                params2.setMargins(params2.leftMargin + pixels, 0, 0, 0);
+                params_sageata.setMargins(params_sageata.leftMargin + pixels, 0, 0, 0);
                 sageata_menu.setImageResource(R.drawable.arrow_left);
             } else {
                 //Hide
                 params.setMargins(params.leftMargin - pixels, 0, 0, 0);
-                params2.setMargins(params2.leftMargin - pixels, 0, 0, 0);
+                params_sageata.setMargins(params_sageata.leftMargin - pixels, 0, 0, 0);
                 sageata_menu.setImageResource(R.drawable.arrow_right);
             }
 
