@@ -1117,12 +1117,12 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                 break;
             case "potion3": {
                 aplica_avantaj(x, Functii.getPxFromDp(this, potion3_nr_dp_each_iter));
-                GifImageView gifImageView2 = (GifImageView) caine[x];
-                GifDrawable caine2 = (GifDrawable) gifImageView2.getDrawable();
-                caine2.setSpeed(2);
+                GifImageView gifImageView = (GifImageView) caine[x];
+                GifDrawable caine_gif = (GifDrawable) gifImageView.getDrawable();
+                caine_gif.setSpeed(2);
                 potion3[x] = potion3[x] - 1;
                 if (potion3[x] == 0) {
-                    caine2.setSpeed(1.0f);
+                    caine_gif.setSpeed(1.0f);
                 }
                 break;
             }
@@ -1148,12 +1148,12 @@ public class JocCursa extends AppCompatActivity implements View.OnTouchListener 
                 break;
             case "inaintare_rapida":
                 aplica_avantaj(j, Functii.getPxFromDp(this, potions_nr_dp_each_iter[i]));
-                GifImageView gifImageView2 = (GifImageView) caine[j];
-                GifDrawable caine2 = (GifDrawable) gifImageView2.getDrawable();
-                caine2.setSpeed(1.4f);
+                GifImageView gifImageView = (GifImageView) caine[j];
+                GifDrawable caine_gif = (GifDrawable) gifImageView.getDrawable();
+                caine_gif.setSpeed(1.4f);
                 potions_en[i][j] = potions_en[i][j] - 1;
                 if (potions_en[i][j] <= 0) {
-                    caine2.setSpeed(1.0f);
+                    caine_gif.setSpeed(1.0f);
                 }
                 break;
         }
